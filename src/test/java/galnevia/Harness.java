@@ -1,0 +1,93 @@
+package galnevia;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.IdentityHashMap;
+import java.util.List;
+import java.util.Map;
+
+import javax.swing.JDialog;
+import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
+
+/**
+ * Test helper: opens spectrum windows on the device stand-ins, and answers the program's modal
+ * option panes from a daemon thread, keeping their messages.
+ */
+class Harness extends Thread {
+  static final List<String> messages = Collections.synchronizedList(new ArrayList<String>());
+  // YES_OPTION (or the first of custom options) or NO_OPTION; message panes are closed either way
+  static volatile int answer = JOptionPane.NO_OPTION;
+  static Harness answerer;
+  static final Map<JOptionPane, Boolean> seen = Collections.synchronizedMap(new IdentityHashMap<JOptionPane, Boolean>());
+
+  static synchronized void startAnswering(){
+    System.setProperty("mca.clock", "50");
+    if(answerer == null){
+      answerer = new Harness();
+      answerer.setDaemon(true);
+      answerer.start();
+    }
+  }
+
+  /** A window as the program's start opens it, with the given devices (comma separated) */
+  static SpectrumMVC open(String devices){
+    System.setProperty("mca.devices", devices);
+    startAnswering();
+    return new SpectrumMVC(true, true, null, null);
+  }
+
+  /** Closes a window without ending the test JVM with it */
+  static void close(SpectrumMVC mvc){
+    Main.active_window_count++;
+    mvc.actions.closeWindow();
+  }
+
+  static boolean waitFor(java.util.concurrent.Callable<Boolean> done, long ms) throws Exception {
+    long end = System.currentTimeMillis() + ms;
+    while(System.currentTimeMillis() < end){
+      if(done.call())
+        return true;
+      Thread.sleep(50);
+    }
+    return done.call();
+  }
+
+  public void run(){
+    while(true){
+      for(Window w : Window.getWindows()){
+        if(!(w instanceof JDialog) || !w.isShowing())
+          continue;
+        final JOptionPane p = find((JDialog)w);
+        if(p == null || seen.put(p, true) != null)
+          continue;
+        messages.add(String.valueOf(p.getMessage()));
+        final Object[] o = p.getOptions();
+        SwingUtilities.invokeLater(new Runnable(){
+          public void run(){
+            p.setValue(o != null ? o[answer == JOptionPane.YES_OPTION ? 0 : 1] : Integer.valueOf(answer));
+          }
+        });
+      }
+      try{
+        sleep(100);
+      }catch(InterruptedException e){ return; }
+    }
+  }
+
+  static JOptionPane find(Container c){
+    for(Component k : c.getComponents()){
+      if(k instanceof JOptionPane)
+        return (JOptionPane)k;
+      if(k instanceof Container){
+        JOptionPane p = find((Container)k);
+        if(p != null)
+          return p;
+      }
+    }
+    return null;
+  }
+}
