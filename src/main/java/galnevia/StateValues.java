@@ -39,6 +39,8 @@ public class StateValues {
   int stabilization_run_time = 1, stabilization_interval = 10;
 
   ArrayList<IsotopeData> isotope_library = null;
+  // the isotopes chosen to be marked on the spectrum
+  ArrayList<IsotopeData> marked_isotopes = new ArrayList<IsotopeData>();
 
   public StateValues(SpectrumMVC mvc){
     spectrum_mvc = mvc;
@@ -91,6 +93,7 @@ public class StateValues {
 
   /** Energy in keV of a channel, from the calibration */
   public double getEnergy(double channel){ return cal_offset + cal_slope * channel; }
+  public double getChannelOfEnergy(double energy){ return (energy - cal_offset) / cal_slope; }
 
   public void setEnergyCalibrationMode(boolean b){ energy_calibration_mode = b; }
   public boolean isEnergyCalibrationMode(){ return energy_calibration_mode; }
