@@ -2,10 +2,19 @@ package galnevia;
 
 import java.awt.Point;
 import java.awt.event.KeyEvent;
+import java.awt.Graphics;
+import java.awt.image.BufferedImage;
+import javax.swing.JFileChooser;
+import java.io.BufferedReader;
 import java.io.File;
+import java.io.FileReader;
+import java.io.FileWriter;
+import java.io.Writer;
+import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.TreeSet;
 
 /**
  * The actions of a spectrum window: what its controls and threads ask of the device and the
@@ -17,6 +26,8 @@ public class ActionControl {
   FileControl file_control;
   ThreadControl thread_control;
   boolean roi_input = true;
+  // the isotope library's file, where edits of the library are saved
+  File isotope_file;
 
   public ActionControl(SpectrumMVC mvc){
     spectrum_mvc = mvc;
@@ -67,10 +78,41 @@ public class ActionControl {
     spectrum_mvc.model.device = comm;
     spectrum_mvc.model.device_name = name;
     mca_control.setDeviceType(type);
+    // a device without its program in RAM gets the HEX file first
+    if(mca_control.inRam() == 0)
+      loadHexFile();
     // a window already shown takes the device into its controls
     if(spectrum_mvc.gui != null)
       postLaunchOpen();
     return true;
+  }
+
+  /**
+   * Sends lib/MCA.hex to the device record by record, then starts it, in its own thread with the
+   * loading dialog shown; the SpectrumMVC constructors wait while loading_hex is set.
+   */
+  public void loadHexFile(){
+    spectrum_mvc.model.loading_hex = true;
+    spectrum_mvc.dialogs.ocLoadDialog();
+    new Thread(){
+      public void run(){
+        try{
+          // a record is :LLAAAATT, its data, then a checksum; only data records (TT 00) are sent
+          for(String line : Files.readAllLines(new File("lib/MCA.hex").toPath())){
+            line = line.trim();
+            if(line.startsWith(":") && line.substring(7, 9).equals("00"))
+              mca_control.loadOpCode(line.substring(9, line.length() - 2), line.substring(3, 7), line.substring(1, 3));
+          }
+          mca_control.jumpToRam();
+        }catch(Exception e){
+          System.out.println("loadHexFile: " + e.getMessage());
+        }
+        spectrum_mvc.dialogs.killOCLoadDialog();
+        synchronized(spectrum_mvc){
+          spectrum_mvc.model.loading_hex = false;
+        }
+      }
+    }.start();
   }
 
   /** Enables a window once a device is opened in it, with the device's settings in its controls */
@@ -91,23 +133,41 @@ public class ActionControl {
     }
     updateGUIData();
     gui.setTitle(getTitle());
+    // the tiles again, with this device marked (a switch moves the mark)
     if(gui.device_panel != null)
-      gui.device_panel.setDeviceInUse(spectrum_mvc.model.getDeviceName());
+      gui.device_panel.updateDeviceSelection(null);
   }
 
   /** Frees a device that another window holds, so this window can open it */
   public void removeAllInstancesOfDevice(String dev){
+    MultiDeviceMVC md = spectrum_mvc.md_mvc;
+    if(md == null)
+      return;
+    String name = dev.replace(" - Serial: ", " ");
+    if(name.startsWith("*"))
+      name = name.substring(1);
+    // the window that holds it lets go of its device link
+    for(SpectrumMVC s : md.md_model.getSpectrumDevices()){
+      if(s != null && s != spectrum_mvc && name.equals(s.model.getDeviceName())){
+        s.actions.mca_control.closeDevice();
+        s.actions.mca_control.setDeviceType(MCAController.NO_DEVICE);
+      }
+    }
+    md.md_model.removeDevice(name);
   }
 
+  /** File > Select Device...: opens another device in this window */
   public void selectDevice(){
+    spectrum_mvc.dialogs.deviceSelectionDialog(getAllDevices(), DialogView.POST_LAUNCH_SELECT_MODE);
   }
 
+  /** Opens, or shows or hides, a device's window of the multi-device window */
   public SpectrumMVC openSpectrumDevice(String dev){
-    return null;
+    return spectrum_mvc.md_mvc.md_actions.openSpectrumDevice(dev);
   }
 
   public SpectrumMVC setSpectrumVisible(String dev){
-    return null;
+    return spectrum_mvc.md_mvc.md_actions.setSpectrumVisible(dev);
   }
 
   public void exitApplication(){
@@ -122,6 +182,12 @@ public class ActionControl {
    * settings, and ends the program with its last window.
    */
   public void closeWindow(){
+    MultiDeviceMVC md = spectrum_mvc.md_mvc;
+    // a device window of the shown multi-device window only hides: its tile shows it again
+    if(md != null && md.md_gui.isVisible() && spectrum_mvc.spectrum_type == SpectrumMVC.LIVE_MODE){
+      spectrum_mvc.gui.setVisible(false);
+      return;
+    }
     if(mca_control.isConnected()){
       if(isAcquiring()){
         if(!spectrum_mvc.dialogs.haltActiveRun())
@@ -136,6 +202,15 @@ public class ActionControl {
     if(spectrum_mvc.model != null && spectrum_mvc.model.monitor_thread != null)
       spectrum_mvc.model.monitor_thread.haltMonitor();
     spectrum_mvc.gui.dispose();
+    if(spectrum_mvc.spectrum_type == SpectrumMVC.FILE_VIEW_MODE && spectrum_mvc.md_mvc != null)
+      spectrum_mvc.md_mvc.md_model.removeFileViewSpectrum();
+    // its slot of the multi-device window is free again
+    if(md != null){
+      SpectrumMVC[] slots = md.md_model.getSpectrumDevices();
+      for(int i = 0; i < slots.length; i++)
+        if(slots[i] == spectrum_mvc)
+          slots[i] = null;
+    }
     Main.active_window_count--;
     if(Main.active_window_count <= 0)
       exitApplication();
@@ -248,7 +323,7 @@ public class ActionControl {
 
   public void setPresetRealTime(int i){
     mca_control.setPresetRealTime(i);
-    if(i > 0)
+    if(i > 0 || getPresetLiveTime() <= 0)
       spectrum_mvc.gui.complex_bar.sup_tool.time.setPresetValue(i, "Real");
   }
 
@@ -320,7 +395,10 @@ public class ActionControl {
     return mca_control.getTemperature();
   }
 
+  /** Sends the results of a temperature calibration to the device */
   public void setTemperatureCompensation(double coefficient, double factor){
+    mca_control.setStabilizationFactor(factor);
+    mca_control.setStabilizationCoefficient(coefficient);
   }
 
   // *************************************************   Modes   *****************************
@@ -381,25 +459,92 @@ public class ActionControl {
 
   /** ROI input from the menu; not while data is acquired */
   public void requestROIInput(boolean b){
+    if(b && isAcquiring()){
+      toggleROIInput(false);
+      spectrum_mvc.dialogs.roiWarningDialog();
+      return;
+    }
     toggleROIInput(b);
   }
 
   /** First and last channel of an ROI; x == -1 when it is not set */
   public Point getROIRange(int roi){
-    return new Point(-1, -1);
+    Point p = new Point(-1, -1);
+    long[] data = spectrum_mvc.model.channel_data;
+    for(int c = 0; 2 * c + 1 < data.length; c++)
+      if(data[2 * c + 1] == roi){
+        if(p.x == -1)
+          p.x = c;
+        p.y = c;
+      }
+    return p;
   }
 
+  /** The ROI numbers marked in the spectrum */
+  public TreeSet<Integer> getROINumbers(){
+    TreeSet<Integer> rois = new TreeSet<Integer>();
+    long[] data = spectrum_mvc.model.channel_data;
+    for(int c = 0; 2 * c + 1 < data.length; c++)
+      if(data[2 * c + 1] != 0)
+        rois.add((int)data[2 * c + 1]);
+    return rois;
+  }
+
+  /**
+   * Gross counts of an ROI's channels, and net counts: gross minus a linear background drawn
+   * between the counts of its first and last channel.
+   */
+  public double[] getROICounts(int roi){
+    Point p = getROIRange(roi);
+    if(p.x == -1)
+      return new double[]{0, 0};
+    long[] data = spectrum_mvc.model.channel_data;
+    double gross = 0;
+    for(int c = p.x; c <= p.y; c++)
+      if(data[2 * c + 1] == roi)
+        gross += data[2 * c];
+    double background = (data[2 * p.x] + data[2 * p.y]) * (p.y - p.x + 1) / 2.0;
+    return new double[]{gross, gross - background};
+  }
+
+  /**
+   * Centroid of an ROI: the mean channel weighted by gross counts; the middle of the ROI when it
+   * is empty, -1 when it is not set.
+   */
   public double getCentroid(int roi){
-    return 0;
+    Point p = getROIRange(roi);
+    if(p.x == -1)
+      return -1;
+    long[] data = spectrum_mvc.model.channel_data;
+    double sum = 0, moment = 0;
+    for(int c = p.x; c <= p.y; c++)
+      if(data[2 * c + 1] == roi){
+        sum += data[2 * c];
+        moment += (double)c * data[2 * c];
+      }
+    return sum > 0 ? moment / sum : (p.x + p.y) / 2.0;
   }
 
+  /** Fits energy = offset + slope * channel through calibration points 1 and 2, then shows energy */
   public void calibrateSpectrum(){
+    StateValues sv = spectrum_mvc.model;
+    double d_channel = sv.cal_channel[2] - sv.cal_channel[1];
+    double slope = (sv.cal_energy[2] - sv.cal_energy[1]) / d_channel;
+    if(d_channel == 0 || slope <= 0){
+      spectrum_mvc.dialogs.warningDialog("The energy must rise from one calibration point to the other", "Calibration");
+      return;
+    }
+    sv.cal_slope = slope;
+    sv.cal_offset = sv.cal_energy[1] - slope * sv.cal_channel[1];
+    sv.calibrated = true;
+    toggleCalibration(true);
   }
 
   /** Shows the spectrum in energy (true) or channels */
   public void toggleCalibration(boolean b){
     spectrum_mvc.spectrum_model.showing_calibration = b && spectrum_mvc.model.calibrated;
     setCalibrationState();
+    spectrum_mvc.gui.bottom_info.updateCursor(spectrum_mvc.gui.mca_panel.cursor_channel);
     spectrum_mvc.gui.mca_panel.repaint();
   }
 
@@ -416,21 +561,129 @@ public class ActionControl {
 
   // *************************************************   Files, isotopes, keys   *****************************
 
+  /** Opens a saved spectrum in a new file view window; a file view window loads it into itself */
   public void openSpectrumFile(){
+    JFileChooser fc = new JFileChooser();
+    if(fc.showOpenDialog(spectrum_mvc.gui) != JFileChooser.APPROVE_OPTION)
+      return;
+    File f = fc.getSelectedFile();
+    StateValues sv = new StateValues(spectrum_mvc);
+    SpectrumModel sm = new SpectrumModel(spectrum_mvc);
+    try{
+      file_control.readSpectrum(f, sv, sm);
+    }catch(Exception e){
+      spectrum_mvc.dialogs.warningDialog(f.getName() + " is not a spectrum file.", "Open Spectrum");
+      return;
+    }
+    if(spectrum_mvc.spectrum_type == SpectrumMVC.FILE_VIEW_MODE){
+      spectrum_mvc.setModels(sv, sm, f.getName());
+      return;
+    }
+    SpectrumMVC view = new SpectrumMVC(spectrum_mvc.md_mvc);
+    sv.spectrum_mvc = view;
+    sm.spectrum_mvc = view;
+    view.setModelsAndLaunch(sv, sm, f.getName());
   }
 
   public void saveSpectrumFile(){
+    File f = chooseSaveFile(".spu");
+    if(f != null)
+      file_control.saveSpectrum(f);
   }
 
   public void exportSpectrumFile(){
+    File f = chooseSaveFile(".tsv");
+    if(f != null)
+      file_control.separatedFile(20, f);
   }
 
+  /** A file to write from a save dialog, with the extension added when it is missing */
+  File chooseSaveFile(String ext){
+    JFileChooser fc = new JFileChooser();
+    if(fc.showSaveDialog(spectrum_mvc.gui) != JFileChooser.APPROVE_OPTION)
+      return null;
+    File f = fc.getSelectedFile();
+    if(!f.getName().endsWith(ext))
+      f = new File(f.getPath() + ext);
+    return f;
+  }
+
+  /** Previews the spectrum panel's image for printing */
   public void printPreview(){
+    MCAPanel p = spectrum_mvc.gui.mca_panel;
+    BufferedImage image = new BufferedImage(p.getWidth(), p.getHeight(), BufferedImage.TYPE_INT_RGB);
+    Graphics g = image.getGraphics();
+    p.paint(g);
+    g.dispose();
+    spectrum_mvc.dialogs.printPreviewDialog(image, p.getWidth(), p.getHeight());
   }
 
+  /** Reads the isotope library: a line an isotope, its name then energy (keV) and abundance pairs, tab separated */
   public void openIsotopeLibrary(File f){
+    isotope_file = f;
+    ArrayList<IsotopeData> library = new ArrayList<IsotopeData>();
+    try{
+      BufferedReader in = new BufferedReader(new FileReader(f));
+      String line;
+      while((line = in.readLine()) != null){
+        String[] s = line.split("\t", -1);
+        if(s[0].trim().length() == 0)
+          continue;
+        IsotopeData iso = new IsotopeData(s[0]);
+        for(int i = 1; i + 1 < s.length; i += 2){
+          iso.peaks.add(Double.valueOf(s[i]));
+          iso.abundances.add(s[i + 1]);
+        }
+        library.add(iso);
+      }
+      in.close();
+    }catch(Exception e){
+      System.out.println("openIsotopeLibrary: " + e.getMessage());
+    }
+    spectrum_mvc.model.isotope_library = library;
   }
 
+  /** Writes the isotope library back to its file */
+  public void saveIsotopeLibrary(){
+    try{
+      Writer out = new FileWriter(isotope_file);
+      for(IsotopeData iso : spectrum_mvc.model.isotope_library){
+        out.write(iso.name);
+        for(int i = 0; i < iso.peaks.size(); i++)
+          out.write("\t" + iso.peaks.get(i) + "\t" + iso.abundances.get(i));
+        out.write("\n");
+      }
+      out.close();
+    }catch(Exception e){
+      spectrum_mvc.dialogs.warningDialog("Could not save the isotope library:\n" + e.getMessage(), "Isotope Library");
+    }
+  }
+
+  /** Marks an isotope's peaks on the spectrum, or takes its marks off */
+  public void markIsotope(IsotopeData iso, boolean b){
+    spectrum_mvc.model.marked_isotopes.remove(iso);
+    if(b)
+      spectrum_mvc.model.marked_isotopes.add(iso);
+    spectrum_mvc.gui.menu.loadIsotopeSubMenu();
+    spectrum_mvc.gui.mca_panel.repaint();
+  }
+
+  /**
+   * The window's keys, passed on by the tool bar: F2 Start, F3 Stop and F4 Erase, as the Acquire
+   * menu does while it is enabled; the left and right arrows move the cursor channel.
+   */
   public void processKeyPress(KeyEvent e){
+    MCAPanel panel = spectrum_mvc.gui.mca_panel;
+    boolean acquire = spectrum_mvc.gui.menu.acquire_menu.isEnabled();
+    switch(e.getKeyCode()){
+      case KeyEvent.VK_F2: if(acquire) startRun(); break;
+      case KeyEvent.VK_F3: if(acquire) stopRun(); break;
+      case KeyEvent.VK_F4: if(acquire) confirmErase(); break;
+      case KeyEvent.VK_LEFT: panel.setCursorChannel(panel.cursor_channel - 1); break;
+      case KeyEvent.VK_RIGHT: panel.setCursorChannel(panel.cursor_channel + 1); break;
+      default: return;
+    }
+    // taken here, so the menu's accelerator does not act on it again
+    e.consume();
   }
 }

@@ -1,11 +1,70 @@
 package galnevia;
 
-import javax.swing.JDialog;
+import java.awt.Color;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.util.Arrays;
 
+import javax.swing.BoxLayout;
+import javax.swing.JButton;
+import javax.swing.JComboBox;
+import javax.swing.JDialog;
+import javax.swing.JLabel;
+import javax.swing.JPanel;
+
+/**
+ * The background and grid colours of the spectrum, chosen from named colours.
+ */
 public class ColorDialog extends JDialog {
+  // the colours offered here and in SpectrumColorDialog, and their names
+  static final String[] NAMES = {"Black", "White", "Light Gray", "Gray", "Dark Gray", "Red", "Green", "Blue", "Yellow", "Cyan", "Magenta", "Orange", "Pink"};
+  static final Color[] COLORS = {Color.BLACK, Color.WHITE, Color.LIGHT_GRAY, Color.GRAY, Color.DARK_GRAY, Color.RED, Color.GREEN, Color.BLUE, Color.YELLOW, Color.CYAN, Color.MAGENTA, Color.ORANGE, Color.PINK};
   SpectrumMVC spectrum_mvc;
+  JComboBox<String> background_box, grid_box;
+  JButton set, cancel;
 
   public ColorDialog(SpectrumMVC mvc){
+    super(mvc.gui, "Colors");
     spectrum_mvc = mvc;
+    background_box = colorBox(spectrum_mvc.spectrum_model.background_color);
+    grid_box = colorBox(spectrum_mvc.spectrum_model.grid_color);
+    set = new JButton("Set");
+    set.addActionListener(new ActionListener(){
+      public void actionPerformed(ActionEvent e){
+        spectrum_mvc.spectrum_model.background_color = COLORS[background_box.getSelectedIndex()];
+        spectrum_mvc.spectrum_model.grid_color = COLORS[grid_box.getSelectedIndex()];
+        spectrum_mvc.gui.mca_panel.repaint();
+        dispose();
+        spectrum_mvc.gui.regainFocus();
+      }
+    });
+    cancel = new JButton("Cancel");
+    cancel.addActionListener(new ActionListener(){
+      public void actionPerformed(ActionEvent e){
+        dispose();
+        spectrum_mvc.gui.regainFocus();
+      }
+    });
+    JPanel background_line = new JPanel(), grid_line = new JPanel(), button_line = new JPanel();
+    background_line.add(new JLabel("Background"));
+    background_line.add(background_box);
+    grid_line.add(new JLabel("Grid"));
+    grid_line.add(grid_box);
+    button_line.add(set);
+    button_line.add(cancel);
+    getContentPane().setLayout(new BoxLayout(getContentPane(), BoxLayout.PAGE_AXIS));
+    getContentPane().add(background_line);
+    getContentPane().add(grid_line);
+    getContentPane().add(button_line);
+    pack();
+    setLocationRelativeTo(spectrum_mvc.gui);
+    setVisible(true);
+  }
+
+  /** A choice of the named colours, showing c (the first one when c is not among them) */
+  static JComboBox<String> colorBox(Color c){
+    JComboBox<String> box = new JComboBox<String>(NAMES);
+    box.setSelectedIndex(Math.max(0, Arrays.asList(COLORS).indexOf(c)));
+    return box;
   }
 }

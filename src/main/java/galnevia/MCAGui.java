@@ -35,7 +35,8 @@ public class MCAGui extends JFrame {
     // a file view has no device to choose
     if(mvc.spectrum_type == SpectrumMVC.LIVE_MODE){
       device_panel = new DeviceSelectionPanel(mvc, null);
-      device_panel.setVisible(mvc.md_mvc != null && mvc.md_mvc.md_model.getKnownDeviceCount() > 1);
+      // shown when there is another device to switch to
+      device_panel.setVisible(device_panel.device_buttons.length > 1);
       getContentPane().add(device_panel, BorderLayout.WEST);
     }
     else{
@@ -46,6 +47,11 @@ public class MCAGui extends JFrame {
     setDefaultCloseOperation(JFrame.DO_NOTHING_ON_CLOSE);
     addWindowListener(new WindowAdapter(){
       public void windowClosing(WindowEvent e){ spectrum_mvc.actions.closeWindow(); }
+      // a device that reported its temperature at opening is offered a temperature calibration
+      public void windowOpened(WindowEvent e){
+        if(spectrum_mvc.model.temp_stabilization && spectrum_mvc.dialogs.beginTemperatureCalibration())
+          spectrum_mvc.dialogs.temperatureStabilizationSetupDialog();
+      }
     });
     setSize(window_size != null ? window_size : new Dimension(1000, 650));
     setLocationByPlatform(true);

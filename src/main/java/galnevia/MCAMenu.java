@@ -2,6 +2,7 @@ package galnevia;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.event.KeyEvent;
 
 import javax.swing.ButtonGroup;
 import javax.swing.JCheckBoxMenuItem;
@@ -9,6 +10,7 @@ import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
 import javax.swing.JRadioButtonMenuItem;
+import javax.swing.KeyStroke;
 
 /**
  * The spectrum window's menu bar; every dialog and job of the window is reached from here.
@@ -50,15 +52,16 @@ public class MCAMenu extends JMenuBar {
     });
 
     acquire_menu = new JMenu("Acquire");
+    // the keys that ActionControl.processKeyPress also takes
     item(acquire_menu, "Start", new ActionListener(){
       public void actionPerformed(ActionEvent e){ spectrum_mvc.actions.startRun(); }
-    });
+    }).setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_F2, 0));
     item(acquire_menu, "Stop", new ActionListener(){
       public void actionPerformed(ActionEvent e){ spectrum_mvc.actions.stopRun(); }
-    });
+    }).setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_F3, 0));
     item(acquire_menu, "Erase", new ActionListener(){
       public void actionPerformed(ActionEvent e){ spectrum_mvc.actions.confirmErase(); }
-    });
+    }).setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_F4, 0));
 
     settings_menu = new JMenu("Settings");
     item(settings_menu, "Preset Time...", new ActionListener(){
@@ -176,13 +179,21 @@ public class MCAMenu extends JMenuBar {
     multi_run_item.setEnabled(b);
   }
 
+  /** The isotope menus, usable only with a library */
   public void isotopeLibraryState(boolean b){
-    library_menu.setEnabled(b);
+    isotope_menu.setEnabled(b);
   }
 
-  /** Fills the Library submenu with the isotopes of the library */
+  /** Fills the Library submenu with the isotopes of the library, checked when marked */
   public void loadIsotopeSubMenu(){
     library_menu.removeAll();
+    for(final IsotopeData iso : spectrum_mvc.model.getIsotopeLibrary()){
+      final JCheckBoxMenuItem i = new JCheckBoxMenuItem(iso.name, spectrum_mvc.model.marked_isotopes.contains(iso));
+      i.addActionListener(new ActionListener(){
+        public void actionPerformed(ActionEvent e){ spectrum_mvc.actions.markIsotope(iso, i.isSelected()); }
+      });
+      library_menu.add(i);
+    }
   }
 
   /** Shows the acquisition mode: 1, 2 MCS; 5, 6 Mossbauer; otherwise PHA */

@@ -8,6 +8,7 @@ import java.awt.Stroke;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.util.TreeMap;
+import java.util.TreeSet;
 
 import javax.swing.JPanel;
 
@@ -21,12 +22,21 @@ public class MCAPanel extends JPanel {
   // calibration point -> {channel}, with its label
   TreeMap<Integer, Integer> mark_channels = new TreeMap<Integer, Integer>();
   TreeMap<Integer, String> mark_labels = new TreeMap<Integer, String>();
+  // channels of the ROI being dragged; drag_start is -1 when none is
+  int drag_start = -1, drag_end = -1;
   static final int LEFT = 60, BOTTOM = 25, TOP = 20;
 
   public MCAPanel(SpectrumMVC mvc){
     spectrum_mvc = mvc;
     MouseAdapter mouse = new MouseAdapter(){
       public void mousePressed(MouseEvent e){ pressed(e); }
+      public void mouseDragged(MouseEvent e){
+        if(drag_start >= 0){
+          drag_end = toChannel(e.getX());
+          repaint();
+        }
+      }
+      public void mouseReleased(MouseEvent e){ released(); }
     };
     addMouseListener(mouse);
     addMouseMotionListener(mouse);
@@ -40,9 +50,25 @@ public class MCAPanel extends JPanel {
       return;
     }
     setCursorChannel(c);
+    drag_start = spectrum_mvc.actions.roi_input ? c : -1;
+    drag_end = c;
     if(spectrum_mvc.model.isEnergyCalibrationMode())
       spectrum_mvc.dialogs.setEnergyCalChannel(c);
     spectrum_mvc.gui.regainFocus();
+  }
+
+  /** Marks the channels dragged over as an ROI with the next free ROI number */
+  protected void released(){
+    if(drag_start >= 0 && drag_end != drag_start){
+      TreeSet<Integer> rois = spectrum_mvc.actions.getROINumbers();
+      int roi = 1;
+      while(rois.contains(roi))
+        roi++;
+      spectrum_mvc.actions.mca_control.setROI(Math.min(drag_start, drag_end), Math.max(drag_start, drag_end), roi);
+      spectrum_mvc.actions.updateSpectrum();
+    }
+    drag_start = -1;
+    repaint();
   }
 
   public void setCursorChannel(int c){
@@ -131,6 +157,26 @@ public class MCAPanel extends JPanel {
       String label = mark_labels.get(p);
       if(label != null)
         g.drawString(label, x + 2, TOP + 12);
+    }
+    // the peaks of the marked isotopes, at their energies on a calibrated spectrum
+    if(sv.calibrated){
+      g.setColor(Color.MAGENTA);
+      // labels a line apart, so those of near peaks stay readable
+      int line = 0;
+      for(IsotopeData iso : sv.marked_isotopes)
+        for(Double e : iso.peaks){
+          double c = sv.getChannelOfEnergy(e);
+          if(c < 0 || c >= chans)
+            continue;
+          int px = toX(c);
+          g.drawLine(px, TOP, px, TOP + plot_h);
+          g.drawString(iso.name + " " + e, px + 2, TOP + 26 + 12 * (line++ % 12));
+        }
+    }
+    if(drag_start >= 0 && drag_end != drag_start){
+      g.setColor(new Color(sm.roi_color.getRed(), sm.roi_color.getGreen(), sm.roi_color.getBlue(), 80));
+      int x1 = toX(Math.min(drag_start, drag_end));
+      g.fillRect(x1, TOP, toX(Math.max(drag_start, drag_end) + 1) - x1, plot_h);
     }
     g.setColor(Color.WHITE);
     int x = toX(cursor_channel);

@@ -86,7 +86,7 @@ public class StateValues {
 
   public ArrayList<IsotopeData> getIsotopeLibrary(){ return isotope_library; }
 
-  public void setCalPoint(int point, int channel, int energy){
+  public void setCalPoint(int point, double channel, double energy){
     cal_channel[point] = channel;
     cal_energy[point] = energy;
   }
