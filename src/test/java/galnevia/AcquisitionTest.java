@@ -168,6 +168,7 @@ public class AcquisitionTest {
     SpectrumMVC m = new SpectrumMVC((MultiDeviceMVC)null);
     Main.active_window_count--;
     m.model = new StateValues(m);
+    m.dialogs = new DialogView(m);
     assertTrue(m.actions.openDevice(device));
     return m.actions.mca_control;
   }

@@ -27,6 +27,8 @@ class Harness extends Thread {
   static synchronized void startAnswering(){
     System.setProperty("mca.clock", "50");
     if(answerer == null){
+      // the settings kept for each device go to a fresh folder
+      System.setProperty("user.home", new java.io.File(System.getProperty("java.io.tmpdir"), "mca-test-" + System.nanoTime()).getPath());
       answerer = new Harness();
       answerer.setDaemon(true);
       answerer.start();

@@ -1,0 +1,157 @@
+package galnevia;
+
+import static org.junit.Assert.*;
+
+import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.Test;
+
+/**
+ * The multi-device window driving several stand-in devices, its slot rules, and the device list.
+ */
+public class MultiDeviceTest {
+  MultiDeviceMVC md;
+
+  /** The multi-device window as the launch dialog opens it; its count is the launch window's */
+  MultiDeviceMVC openMulti(String devices){
+    System.setProperty("mca.devices", devices);
+    Harness.startAnswering();
+    Main.active_window_count++;
+    md = new MultiDeviceMVC();
+    // the test calls updateDevices itself
+    md.md_gui.device_timer.stop();
+    return md;
+  }
+
+  @After
+  public void closeAll(){
+    if(md == null)
+      return;
+    md.md_gui.setVisible(false);
+    for(SpectrumMVC s : md.md_model.getSpectrumDevices())
+      if(s != null)
+        Harness.close(s);
+    md.md_gui.dispose();
+    Main.active_window_count--;
+  }
+
+  void uncheckAll(){
+    for(javax.swing.JCheckBox c : md.md_gui.selection_panel.device_checks)
+      c.setSelected(false);
+  }
+
+  static long counts(SpectrumMVC s){
+    s.actions.updateGUIData();
+    return s.model.getChannel(331)[0] + s.model.getChannel(661)[0];
+  }
+
+  static boolean stopped(SpectrumMVC... all){
+    for(SpectrumMVC s : all)
+      if(s.actions.isAcquiring() || !s.gui.complex_bar.top_tool.start.isEnabled())
+        return false;
+    return true;
+  }
+
+  @Test
+  public void startsStopsAndErasesTheCheckedDevices() throws Exception {
+    openMulti("UCS30 8121,UCS20 8122,ICSPCI 8123");
+    final MultiDeviceGui g = md.md_gui;
+    assertEquals(3, g.selection_panel.device_buttons.length);
+    // a tile opens its device's window and checks it
+    final SpectrumMVC a = md.md_actions.openSpectrumDevice("UCS30 8121");
+    final SpectrumMVC b = md.md_actions.openSpectrumDevice("UCS20 8122");
+    assertTrue(a.gui.device_panel.isVisible());
+    assertArrayEquals(new String[]{"UCS30 8121", "UCS20 8122"}, g.selection_panel.getSelectedDevices());
+
+    g.start.doClick();
+    assertTrue(Harness.waitFor(new Callable<Boolean>(){
+      public Boolean call(){ return counts(a) > 0 && counts(b) > 0; }
+    }, 10000));
+    assertTrue(a.actions.isAcquiring() && b.actions.isAcquiring());
+    g.stop.doClick();
+    assertTrue(stopped(a, b));
+    g.erase.doClick();
+    assertEquals(0, counts(a) + counts(b));
+
+    // a refused preset sends nothing; a live time preset stops both by itself
+    g.preset_time.setText("ten");
+    g.set_preset.doClick();
+    assertEquals(0, a.actions.getPresetLiveTime());
+    g.preset_time.setText("20");
+    g.set_preset.doClick();
+    g.start.doClick();
+    assertTrue(Harness.waitFor(new Callable<Boolean>(){
+      public Boolean call(){ return stopped(a, b); }
+    }, 10000));
+    assertEquals(20.0, a.actions.mca_control.getLiveTime(), 0.01);
+    assertEquals(20.0, b.actions.mca_control.getLiveTime(), 0.01);
+
+    // nothing checked: Start starts nothing
+    g.erase.doClick();
+    uncheckAll();
+    g.start.doClick();
+    Thread.sleep(300);
+    assertTrue(stopped(a, b));
+    assertEquals(0, counts(a) + counts(b));
+
+    // a fourth device plugged in: a fourth tile, here and in each device window
+    System.setProperty("mca.devices", "UCS30 8121,UCS20 8122,ICSPCI 8123,UCS30 8124");
+    md.md_actions.updateDevices();
+    assertEquals(4, g.selection_panel.device_buttons.length);
+    assertEquals(4, b.gui.device_panel.device_buttons.length);
+  }
+
+  @Test
+  public void slotsHoldOneWindowPerDevice(){
+    openMulti("UCS30 8131,UCS30 8132");
+    SpectrumMVC[] slots = md.md_model.getSpectrumDevices();
+    SpectrumMVC a = md.md_actions.openSpectrumDevice("UCS30 8131");
+    SpectrumMVC b = md.md_actions.openSpectrumDevice("*UCS30 8132");
+    assertSame(a, slots[0]);
+    assertSame(b, slots[1]);
+    // a device already open toggles its window, in its slot
+    assertSame(a, md.md_actions.openSpectrumDevice("UCS30 8131"));
+    assertFalse(a.gui.isVisible());
+    assertSame(a, md.md_actions.setSpectrumVisible("UCS30 8131"));
+    assertTrue(a.gui.isVisible());
+    assertNull(slots[2]);
+
+    // closing a device window hides it while the multi-device window is shown
+    a.actions.closeWindow();
+    assertFalse(a.gui.isVisible());
+    assertTrue(a.gui.isDisplayable());
+    assertSame(a, slots[0]);
+
+    // another window taking the device over (a dialog label) frees the slot and the link
+    b.actions.removeAllInstancesOfDevice("*UCS30 - Serial: 8131");
+    assertNull(slots[0]);
+    assertFalse(a.actions.mca_control.isConnected());
+    assertSame(b, slots[1]);
+    // the free slot takes the next window
+    SpectrumMVC c = md.md_actions.openSpectrumDevice("UCS30 8131");
+    assertSame(c, slots[0]);
+    Harness.close(a);
+
+    // nothing checked gives no windows
+    uncheckAll();
+    assertNull(md.md_model.getSpectrumDevices(md.md_gui.selection_panel.getSelectedDevices()));
+  }
+
+  @Test
+  public void devicesListUCS30sThenUCS20sThenPCICards(){
+    openMulti("ICSPCI 8143,UCS20 8142,UCS30 8141,CW100 8144,UCS30 8145");
+    String[] all = {"UCS30 8141", "UCS30 8145", "UCS20 8142", "ICSPCI 8143", "CW100 8144"};
+    assertArrayEquals(all, md.md_actions.getAllDevices());
+    assertArrayEquals(all, md.md_actions.updateDeviceState());
+    assertEquals(5, md.md_model.getKnownDeviceCount());
+    boolean ucs20 = Main.allow_UCS20;
+    Main.allow_UCS20 = false;
+    try{
+      assertArrayEquals(new String[]{"UCS30 8141", "UCS30 8145", "ICSPCI 8143", "CW100 8144"},
+          md.md_actions.getAllDevices());
+    }finally{
+      Main.allow_UCS20 = ucs20;
+    }
+  }
+}
