@@ -13,6 +13,7 @@ import java.io.Writer;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.TreeSet;
 
@@ -81,9 +82,6 @@ public class ActionControl {
     // a device without its program in RAM gets the HEX file first
     if(mca_control.inRam() == 0)
       loadHexFile();
-    // a window already shown takes the device into its controls
-    if(spectrum_mvc.gui != null)
-      postLaunchOpen();
     return true;
   }
 
@@ -107,10 +105,11 @@ public class ActionControl {
         }catch(Exception e){
           System.out.println("loadHexFile: " + e.getMessage());
         }
-        spectrum_mvc.dialogs.killOCLoadDialog();
+        // cleared first: a constructor waiting on the event thread must not hold up the dialog
         synchronized(spectrum_mvc){
           spectrum_mvc.model.loading_hex = false;
         }
+        spectrum_mvc.dialogs.killOCLoadDialog();
       }
     }.start();
   }
@@ -158,7 +157,9 @@ public class ActionControl {
 
   /** File > Select Device...: opens another device in this window */
   public void selectDevice(){
-    spectrum_mvc.dialogs.deviceSelectionDialog(getAllDevices(), DialogView.POST_LAUNCH_SELECT_MODE);
+    // a device chosen goes into the window's controls
+    if(!spectrum_mvc.dialogs.deviceSelectionDialog(getAllDevices(), DialogView.POST_LAUNCH_SELECT_MODE))
+      postLaunchOpen();
   }
 
   /** Opens, or shows or hides, a device's window of the multi-device window */
@@ -183,8 +184,10 @@ public class ActionControl {
    */
   public void closeWindow(){
     MultiDeviceMVC md = spectrum_mvc.md_mvc;
+    // its slot in the multi-device window, -1 for none
+    int slot = md == null ? -1 : Arrays.asList(md.md_model.getSpectrumDevices()).indexOf(spectrum_mvc);
     // a device window of the shown multi-device window only hides: its tile shows it again
-    if(md != null && md.md_gui.isVisible() && spectrum_mvc.spectrum_type == SpectrumMVC.LIVE_MODE){
+    if(slot >= 0 && md.md_gui.isVisible()){
       spectrum_mvc.gui.setVisible(false);
       return;
     }
@@ -204,13 +207,9 @@ public class ActionControl {
     spectrum_mvc.gui.dispose();
     if(spectrum_mvc.spectrum_type == SpectrumMVC.FILE_VIEW_MODE && spectrum_mvc.md_mvc != null)
       spectrum_mvc.md_mvc.md_model.removeFileViewSpectrum();
-    // its slot of the multi-device window is free again
-    if(md != null){
-      SpectrumMVC[] slots = md.md_model.getSpectrumDevices();
-      for(int i = 0; i < slots.length; i++)
-        if(slots[i] == spectrum_mvc)
-          slots[i] = null;
-    }
+    // its slot is free again
+    if(slot >= 0)
+      md.md_model.getSpectrumDevices()[slot] = null;
     Main.active_window_count--;
     if(Main.active_window_count <= 0)
       exitApplication();

@@ -15,7 +15,7 @@ import javax.swing.JTextField;
  * the preset passes.
  */
 public class DwellDialog extends JDialog {
-  static final int MCS = 1, MOSSBAUER = 2;
+  static final int MOSSBAUER = 2;
   SpectrumMVC spectrum_mvc;
   int type;
   JTextField dwell_field, passes_field;

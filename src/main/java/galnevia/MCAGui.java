@@ -42,6 +42,7 @@ public class MCAGui extends JFrame {
     else{
       complex_bar.setEnableState(false);
       menu.setEnableState(false);
+      menu.select_device_item.setEnabled(false);
       popup_menu.setPopupEnableState(false);
     }
     setDefaultCloseOperation(JFrame.DO_NOTHING_ON_CLOSE);

@@ -22,6 +22,7 @@ public class RunThread extends Thread {
       }catch(Exception e){}
     }
     spectrum_mvc.actions.updateGUIData();
+    spectrum_mvc.actions.setRunningOptions(true);
     run_finished = true;
     // the device stopped by itself: a preset was reached
     if(!halt_run)

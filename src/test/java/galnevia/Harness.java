@@ -64,12 +64,17 @@ class Harness extends Thread {
         if(!(w instanceof JDialog) || !w.isShowing())
           continue;
         final JOptionPane p = find((JDialog)w);
-        if(p == null || seen.put(p, true) != null)
+        if(p == null)
           continue;
-        messages.add(String.valueOf(p.getMessage()));
+        // answered from its second sighting on, once its dialog is surely up, and again while it shows
+        if(seen.put(p, true) == null){
+          messages.add(String.valueOf(p.getMessage()));
+          continue;
+        }
         final Object[] o = p.getOptions();
         SwingUtilities.invokeLater(new Runnable(){
           public void run(){
+            p.setValue(JOptionPane.UNINITIALIZED_VALUE);
             p.setValue(o != null ? o[answer == JOptionPane.YES_OPTION ? 0 : 1] : Integer.valueOf(answer));
           }
         });

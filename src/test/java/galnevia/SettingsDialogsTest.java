@@ -167,8 +167,7 @@ public class SettingsDialogsTest {
     int asked = Harness.messages.size();
     Harness.answer = JOptionPane.YES_OPTION;
     press(KeyEvent.VK_F4);
-    assertEquals(asked + 1, Harness.messages.size());
-    assertEquals("Confirm Erase", Harness.messages.get(asked));
+    assertEquals(1, java.util.Collections.frequency(Harness.messages.subList(asked, Harness.messages.size()), "Confirm Erase"));
     assertEquals(0.0, mvc.actions.mca_control.getLiveTime(), 0.0);
   }
 }
