@@ -2,35 +2,22 @@
 // analyzer (mcasim).
 package pciinterface;
 
-import java.util.ArrayList;
-import java.util.List;
-import mcasim.Analyzer;
+import mcasim.Driver;
 
-public class Main {
-  private Analyzer analyzer;
+public class Main extends Driver {
   private String pending_load;  // an "LDOC size,address\n" header waiting for its hex
 
-  public Main(boolean flag){}
+  public Main(boolean flag){ super("ICSPCI", "CW100"); }
 
-  // The ICSPCI and CW100 names, in-use ones with a leading '*'; a one-element array holding null
-  // if none.
-  public String[] getPCIDevices(){
-    List<String> found = new ArrayList<String>();
-    for(String d : Analyzer.listDevices())
-      if(isPCI(d)) found.add(d);
-    return found.isEmpty() ? new String[]{null} : found.toArray(new String[0]);
-  }
+  public String[] getPCIDevices(){ return list(); }
 
   public boolean openPCI(String name){
-    closePCI();
-    if(name == null || !isPCI(name)) return false;
-    analyzer = Analyzer.open(name);
-    return analyzer != null;
+    pending_load = null;
+    return open(name);
   }
 
   public void closePCI(){
-    if(analyzer != null) analyzer.close();
-    analyzer = null;
+    close();
     pending_load = null;
   }
 
@@ -48,9 +35,7 @@ public class Main {
     return analyzer.command(text) ? "test" : "failed";
   }
 
-  public String queryPCI(String query){
-    return analyzer == null ? null : analyzer.query(query);
-  }
+  public String queryPCI(String query){ return issueQuery(query); }
 
   // "count,roi:count,roi:..." for the channels start..end.
   public String readChannels(int start, int end){
@@ -60,12 +45,5 @@ public class Main {
     for(int i = 0; i < data.length; i += 2)
       s.append(i == 0 ? "" : ":").append(data[i]).append(',').append(data[i + 1]);
     return s.toString();
-  }
-
-  public int getProcessID(){ return Analyzer.processId(); }
-
-  private static boolean isPCI(String name){
-    name = name.replaceFirst("^\\*", "");
-    return name.startsWith("ICSPCI") || name.startsWith("CW100");
   }
 }

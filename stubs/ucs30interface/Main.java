@@ -1,50 +1,16 @@
 // A stand-in for the maker's native UCS30 driver: it drives a simulated analyzer (mcasim).
 package ucs30interface;
 
-import java.util.ArrayList;
-import java.util.List;
-import mcasim.Analyzer;
+import mcasim.Driver;
 
-public class Main {
-  private Analyzer analyzer;
+public class Main extends Driver {
+  public Main(){ super("UCS30"); }
 
-  public Main(){}
+  public String[] findUCS30(){ return list(); }
 
-  public String[] findUCS30(){ return getAllUCS30s(); }
+  public String[] getAllUCS30s(){ return list(); }
 
-  // The UCS30 names, in-use ones with a leading '*'; a one-element array holding null if none.
-  public String[] getAllUCS30s(){
-    List<String> found = new ArrayList<String>();
-    for(String d : Analyzer.listDevices())
-      if(d.replaceFirst("^\\*", "").startsWith("UCS30")) found.add(d);
-    return found.isEmpty() ? new String[]{null} : found.toArray(new String[0]);
-  }
+  public boolean openMCA(String name){ return open(name); }
 
-  public boolean openMCA(String name){
-    closeMCA();
-    if(name == null || !name.replaceFirst("^\\*", "").startsWith("UCS30")) return false;
-    analyzer = Analyzer.open(name);
-    return analyzer != null;
-  }
-
-  public void closeMCA(){
-    if(analyzer != null) analyzer.close();
-    analyzer = null;
-  }
-
-  public boolean issueCommand(String command){
-    return analyzer != null && analyzer.command(command);
-  }
-
-  public String issueQuery(String query){
-    return analyzer == null ? null : analyzer.query(query);
-  }
-
-  public long[] readChannels2(int start, int end){
-    return analyzer == null ? null : analyzer.readChannels(start, end);
-  }
-
-  public int getProcessID(){ return Analyzer.processId(); }
-
-  public static boolean isProcessActive(int pid){ return Analyzer.isProcessActive(pid); }
+  public void closeMCA(){ close(); }
 }

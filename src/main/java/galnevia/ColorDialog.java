@@ -20,19 +20,23 @@ public class ColorDialog extends JDialog {
   static final String[] NAMES = {"Black", "White", "Light Gray", "Gray", "Dark Gray", "Red", "Green", "Blue", "Yellow", "Cyan", "Magenta", "Orange", "Pink"};
   static final Color[] COLORS = {Color.BLACK, Color.WHITE, Color.LIGHT_GRAY, Color.GRAY, Color.DARK_GRAY, Color.RED, Color.GREEN, Color.BLUE, Color.YELLOW, Color.CYAN, Color.MAGENTA, Color.ORANGE, Color.PINK};
   SpectrumMVC spectrum_mvc;
-  JComboBox<String> background_box, grid_box;
+  JComboBox<String> first_box, second_box;
   JButton set, cancel;
 
   public ColorDialog(SpectrumMVC mvc){
-    super(mvc.gui, "Colors");
+    this(mvc, "Colors", "Background", mvc.spectrum_model.background_color, "Grid", mvc.spectrum_model.grid_color);
+  }
+
+  /** Two named colours to choose, applied by setColors */
+  protected ColorDialog(SpectrumMVC mvc, String title, String first, Color first_color, String second, Color second_color){
+    super(mvc.gui, title);
     spectrum_mvc = mvc;
-    background_box = colorBox(spectrum_mvc.spectrum_model.background_color);
-    grid_box = colorBox(spectrum_mvc.spectrum_model.grid_color);
+    first_box = colorBox(first_color);
+    second_box = colorBox(second_color);
     set = new JButton("Set");
     set.addActionListener(new ActionListener(){
       public void actionPerformed(ActionEvent e){
-        spectrum_mvc.spectrum_model.background_color = COLORS[background_box.getSelectedIndex()];
-        spectrum_mvc.spectrum_model.grid_color = COLORS[grid_box.getSelectedIndex()];
+        setColors(COLORS[first_box.getSelectedIndex()], COLORS[second_box.getSelectedIndex()]);
         spectrum_mvc.gui.mca_panel.repaint();
         dispose();
         spectrum_mvc.gui.regainFocus();
@@ -45,20 +49,25 @@ public class ColorDialog extends JDialog {
         spectrum_mvc.gui.regainFocus();
       }
     });
-    JPanel background_line = new JPanel(), grid_line = new JPanel(), button_line = new JPanel();
-    background_line.add(new JLabel("Background"));
-    background_line.add(background_box);
-    grid_line.add(new JLabel("Grid"));
-    grid_line.add(grid_box);
+    JPanel first_line = new JPanel(), second_line = new JPanel(), button_line = new JPanel();
+    first_line.add(new JLabel(first));
+    first_line.add(first_box);
+    second_line.add(new JLabel(second));
+    second_line.add(second_box);
     button_line.add(set);
     button_line.add(cancel);
     getContentPane().setLayout(new BoxLayout(getContentPane(), BoxLayout.PAGE_AXIS));
-    getContentPane().add(background_line);
-    getContentPane().add(grid_line);
+    getContentPane().add(first_line);
+    getContentPane().add(second_line);
     getContentPane().add(button_line);
     pack();
     setLocationRelativeTo(spectrum_mvc.gui);
     setVisible(true);
+  }
+
+  protected void setColors(Color background, Color grid){
+    spectrum_mvc.spectrum_model.background_color = background;
+    spectrum_mvc.spectrum_model.grid_color = grid;
   }
 
   /** A choice of the named colours, showing c (the first one when c is not among them) */

@@ -131,6 +131,7 @@ public class MCAPanel extends JPanel {
       g.drawString(Long.toString(max * i / 8), 2, y + 4);
     }
     // counts, in the ROI colour inside an ROI
+    int last_y = TOP + plot_h;
     for(int c = 0; c < chans; c++){
       boolean roi = sm.isShowingROIs() && data[2 * c + 1] != 0;
       g.setColor(roi ? sm.roi_color : sm.spectrum_color);
@@ -138,8 +139,12 @@ public class MCAPanel extends JPanel {
       int y = TOP + plot_h - (int)(data[2 * c] * plot_h / max);
       if(roi)
         g.fillRect(x, y, x2 - x, TOP + plot_h - y);
-      else
+      else{
+        // joined to the channel before
+        g.drawLine(x, last_y, x, y);
         g.drawLine(x, y, x2 - 1, y);
+      }
+      last_y = y;
     }
     Graphics2D g2 = (Graphics2D)g;
     Stroke solid = g2.getStroke();

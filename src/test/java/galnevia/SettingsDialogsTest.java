@@ -134,11 +134,11 @@ public class SettingsDialogsTest {
     l.set.doClick();
     mvc.dialogs.ColorDialog();
     ColorDialog c = shown(ColorDialog.class);
-    c.background_box.setSelectedItem("White");
+    c.first_box.setSelectedItem("White");
     c.set.doClick();
     mvc.dialogs.spectrumColorDialog();
     SpectrumColorDialog s = shown(SpectrumColorDialog.class);
-    s.roi_box.setSelectedItem("Blue");
+    s.second_box.setSelectedItem("Blue");
     s.set.doClick();
     SpectrumModel sm = mvc.spectrum_model;
     assertEquals("Cs-137", sm.label);
