@@ -1,10 +1,9 @@
 package galnevia;
 
+import java.awt.Graphics;
 import java.awt.Point;
 import java.awt.event.KeyEvent;
-import java.awt.Graphics;
 import java.awt.image.BufferedImage;
-import javax.swing.JFileChooser;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileReader;
@@ -16,6 +15,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.TreeSet;
+
+import javax.swing.JFileChooser;
 
 /**
  * The actions of a spectrum window: what its controls and threads ask of the device and the

@@ -21,7 +21,7 @@ public class MCAMenu extends JMenuBar {
   JMenu library_menu;
   JRadioButtonMenuItem pha_item, mcs_item, moss_item;
   JCheckBoxMenuItem roi_input_item, show_rois_item, show_energy_item;
-  JMenuItem save_item, export_item, multi_run_item, select_device_item;
+  JMenuItem multi_run_item, select_device_item, auto_cal_item;
 
   public MCAMenu(SpectrumMVC mvc){
     spectrum_mvc = mvc;
@@ -30,10 +30,10 @@ public class MCAMenu extends JMenuBar {
     item(file_menu, "Open Spectrum...", new ActionListener(){
       public void actionPerformed(ActionEvent e){ spectrum_mvc.actions.openSpectrumFile(); }
     });
-    save_item = item(file_menu, "Save Spectrum...", new ActionListener(){
+    item(file_menu, "Save Spectrum...", new ActionListener(){
       public void actionPerformed(ActionEvent e){ spectrum_mvc.actions.saveSpectrumFile(); }
     });
-    export_item = item(file_menu, "Export Spectrum (.tsv)...", new ActionListener(){
+    item(file_menu, "Export Spectrum (.tsv)...", new ActionListener(){
       public void actionPerformed(ActionEvent e){ spectrum_mvc.actions.exportSpectrumFile(); }
     });
     item(file_menu, "Print Preview...", new ActionListener(){
@@ -130,7 +130,7 @@ public class MCAMenu extends JMenuBar {
     item(calibration_menu, "Calibrate (2 Points)...", new ActionListener(){
       public void actionPerformed(ActionEvent e){ spectrum_mvc.dialogs.calibratePoints(1, 2); }
     });
-    item(calibration_menu, "Auto Calibrate...", new ActionListener(){
+    auto_cal_item = item(calibration_menu, "Auto Calibrate...", new ActionListener(){
       public void actionPerformed(ActionEvent e){ spectrum_mvc.actions.thread_control.autoCalibrate(); }
     });
     show_energy_item = new JCheckBoxMenuItem("Show Energy");
@@ -177,6 +177,7 @@ public class MCAMenu extends JMenuBar {
     settings_menu.setEnabled(b);
     roi_input_item.setEnabled(b);
     multi_run_item.setEnabled(b);
+    auto_cal_item.setEnabled(b);
   }
 
   /** The isotope menus, usable only with a library */

@@ -186,6 +186,8 @@ public class MCAPanel extends JPanel {
     g.setColor(Color.WHITE);
     int x = toX(cursor_channel);
     g.drawLine(x, TOP, x, TOP + plot_h);
+    // the label in the spectrum's colour, which shows on any background
+    g.setColor(sm.spectrum_color);
     if(sm.label != null && sm.label.length() > 0)
       g.drawString(sm.label, LEFT + 10, TOP - 5);
   }
