@@ -21,7 +21,7 @@ public class MCAMenu extends JMenuBar {
   JMenu library_menu;
   JRadioButtonMenuItem pha_item, mcs_item, moss_item;
   JCheckBoxMenuItem roi_input_item, show_rois_item, show_energy_item;
-  JMenuItem multi_run_item, select_device_item, auto_cal_item;
+  JMenuItem save_item, export_item, multi_run_item, select_device_item, auto_cal_item;
 
   public MCAMenu(SpectrumMVC mvc){
     spectrum_mvc = mvc;
@@ -30,10 +30,10 @@ public class MCAMenu extends JMenuBar {
     item(file_menu, "Open Spectrum...", new ActionListener(){
       public void actionPerformed(ActionEvent e){ spectrum_mvc.actions.openSpectrumFile(); }
     });
-    item(file_menu, "Save Spectrum...", new ActionListener(){
+    save_item = item(file_menu, "Save Spectrum...", new ActionListener(){
       public void actionPerformed(ActionEvent e){ spectrum_mvc.actions.saveSpectrumFile(); }
     });
-    item(file_menu, "Export Spectrum (.tsv)...", new ActionListener(){
+    export_item = item(file_menu, "Export Spectrum (.tsv)...", new ActionListener(){
       public void actionPerformed(ActionEvent e){ spectrum_mvc.actions.exportSpectrumFile(); }
     });
     item(file_menu, "Print Preview...", new ActionListener(){
