@@ -14,6 +14,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
+import java.util.Objects;
 import java.util.TreeSet;
 
 import javax.swing.JFileChooser;
@@ -158,8 +159,10 @@ public class ActionControl {
 
   /** File > Select Device...: opens another device in this window */
   public void selectDevice(){
-    // a device chosen goes into the window's controls
-    if(!spectrum_mvc.dialogs.deviceSelectionDialog(getAllDevices(), DialogView.POST_LAUNCH_SELECT_MODE))
+    String before = spectrum_mvc.model.getDeviceName();
+    spectrum_mvc.dialogs.deviceSelectionDialog(getAllDevices(), DialogView.POST_LAUNCH_SELECT_MODE);
+    // another device chosen goes into the window's controls
+    if(!Objects.equals(before, spectrum_mvc.model.getDeviceName()))
       postLaunchOpen();
   }
 
