@@ -84,7 +84,8 @@ public class TemperatureStabilizationParametersDialog extends JDialog {
     dispose();
   }
 
-  protected JPanel line(Component a, Component b){
+  /** A line of the temperature dialogs: a at the left, b at the right */
+  static JPanel line(Component a, Component b){
     JPanel l = new JPanel();
     l.setLayout(new BoxLayout(l, BoxLayout.LINE_AXIS));
     l.add(a);

@@ -7,7 +7,6 @@ import javax.swing.BorderFactory;
 import javax.swing.Box;
 import javax.swing.BoxLayout;
 import javax.swing.JButton;
-import javax.swing.JComponent;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
@@ -44,25 +43,14 @@ public class TemperatureStabilizationSetupDialog extends JDialog {
     JPanel p = new JPanel();
     p.setLayout(new BoxLayout(p, BoxLayout.PAGE_AXIS));
     p.setBorder(BorderFactory.createEmptyBorder(10, 10, 10, 10));
-    p.add(line(new JLabel("Run time (hours)"), run_time));
+    p.add(TemperatureStabilizationParametersDialog.line(new JLabel("Run time (hours)"), run_time));
     p.add(Box.createVerticalStrut(5));
-    p.add(line(new JLabel("Interval (minutes)"), interval));
+    p.add(TemperatureStabilizationParametersDialog.line(new JLabel("Interval (minutes)"), interval));
     p.add(Box.createVerticalStrut(10));
-    p.add(line(start, cancel));
+    p.add(TemperatureStabilizationParametersDialog.line(start, cancel));
     getContentPane().add(p);
     pack();
     setLocationRelativeTo(mvc.gui);
     setVisible(true);
-  }
-
-  protected JPanel line(JComponent a, JComponent b){
-    JPanel l = new JPanel();
-    l.setLayout(new BoxLayout(l, BoxLayout.LINE_AXIS));
-    l.add(a);
-    l.add(Box.createHorizontalGlue());
-    l.add(Box.createHorizontalStrut(10));
-    b.setMaximumSize(b.getPreferredSize());
-    l.add(b);
-    return l;
   }
 }
