@@ -12,7 +12,7 @@ public class Analyzer {
   static final int CHANNELS = 16384;
   static final String DEFAULTS = "DETV 300;DETF 511;VOLT 0;CVGN 2;CSGN 0;FNGN 0;LLDR 20;"
       + "ULDR 1000;PSLT 0;PSRT 0;PINT 0,0;MODE 0;DWLL 10;PPAS 0;EPAS 0;VPOL 1;IPOL 0;SHAP 1;"
-      + "STAB 0;SFAC 50;SCOE 0;ROIW 80;ROIA 80;ACQU 0;IRAM 0;PARM 0";
+      + "STAB 0;SFAC 50;SCOE 0;ROIW 80;ROIA 80;ACQU 0;IRAM 0";
   private static final Map<String, Analyzer> analyzers = new HashMap<String, Analyzer>();
 
   private final String name;
@@ -100,7 +100,6 @@ public class Analyzer {
     String v = registers.containsKey(q) ? registers.get(q) : "0";
     if(q.equals("ELLT")) v = String.format(Locale.US, "%.2f", live_time);
     if(q.equals("ELRT")) v = String.format(Locale.US, "%.2f", real_time);
-    if(q.equals("EINT")) v = Long.toString(sum(-1));
     if(q.equals("GTMP")) v = Long.toString(Math.round(250 + 30 * Math.sin(sim_time * Math.PI / 1800)));
     return q + " " + v;
   }
@@ -169,11 +168,11 @@ public class Analyzer {
     return k;
   }
 
-  // The sum of the counts in the channels of ROI r; r < 0 sums all channels.
+  // The sum of the counts in the channels of ROI r.
   private long sum(int r){
     long s = 0;
     for(int c = 0; c < CHANNELS; c++)
-      if(r < 0 || roi[c] == r) s += counts[c];
+      if(roi[c] == r) s += counts[c];
     return s;
   }
 

@@ -14,7 +14,6 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
-import java.util.Objects;
 import java.util.TreeSet;
 
 import javax.swing.JFileChooser;
@@ -76,7 +75,8 @@ public class ActionControl {
     else { comm = new UCS30Comm(); type = MCAController.UCS30; }
     if(!comm.openComm(name) && !comm.openComm("*" + name))
       return false;
-    if(spectrum_mvc.model.device != null)
+    // the old link is closed, unless it is on this same device, which the new link now holds
+    if(spectrum_mvc.model.device != null && !name.equals(spectrum_mvc.model.device_name))
       mca_control.closeDevice();
     spectrum_mvc.model.device = comm;
     spectrum_mvc.model.device_name = name;
@@ -159,10 +159,8 @@ public class ActionControl {
 
   /** File > Select Device...: opens another device in this window */
   public void selectDevice(){
-    String before = spectrum_mvc.model.getDeviceName();
-    spectrum_mvc.dialogs.deviceSelectionDialog(getAllDevices(), DialogView.POST_LAUNCH_SELECT_MODE);
-    // another device chosen goes into the window's controls
-    if(!Objects.equals(before, spectrum_mvc.model.getDeviceName()))
+    // a device chosen goes into the window's controls
+    if(!spectrum_mvc.dialogs.deviceSelectionDialog(getAllDevices(), DialogView.POST_LAUNCH_SELECT_MODE))
       postLaunchOpen();
   }
 
@@ -268,10 +266,13 @@ public class ActionControl {
     spectrum_mvc.gui.regainFocus();
   }
 
-  /** Controls that may not change while a run goes on */
+  /** Controls that may not change while a run goes on; Start is off as the Start button is */
   public void setRunningOptions(boolean b){
-    spectrum_mvc.gui.menu.mode_menu.setEnabled(b);
-    spectrum_mvc.gui.menu.select_device_item.setEnabled(b);
+    MCAMenu menu = spectrum_mvc.gui.menu;
+    menu.mode_menu.setEnabled(b);
+    menu.select_device_item.setEnabled(b);
+    menu.start_item.setEnabled(b);
+    menu.auto_cal_item.setEnabled(b);
   }
 
   /** Reads the elapsed times and the spectrum from the device and shows them */
@@ -305,7 +306,6 @@ public class ActionControl {
   /** Dead time in percent of the real time, shown with the times */
   public double calculateDeadTime(double live, double real){
     double dead = real > 0 ? 100.0 * (real - live) / real : 0.0;
-    spectrum_mvc.model.dead_time = dead;
     spectrum_mvc.gui.complex_bar.sup_tool.time.updateDeadTime(dead);
     return dead;
   }
@@ -564,7 +564,7 @@ public class ActionControl {
 
   // *************************************************   Files, isotopes, keys   *****************************
 
-  /** Opens a saved spectrum in a new file view window; a file view window loads it into itself */
+  /** Opens a saved spectrum in a new file view window */
   public void openSpectrumFile(){
     JFileChooser fc = new JFileChooser();
     if(fc.showOpenDialog(spectrum_mvc.gui) != JFileChooser.APPROVE_OPTION)
@@ -576,10 +576,6 @@ public class ActionControl {
       file_control.readSpectrum(f, sv, sm);
     }catch(Exception e){
       spectrum_mvc.dialogs.warningDialog(f.getName() + " is not a spectrum file.", "Open Spectrum");
-      return;
-    }
-    if(spectrum_mvc.spectrum_type == SpectrumMVC.FILE_VIEW_MODE){
-      spectrum_mvc.setModels(sv, sm, f.getName());
       return;
     }
     SpectrumMVC view = new SpectrumMVC(spectrum_mvc.md_mvc);
@@ -679,7 +675,7 @@ public class ActionControl {
     MCAPanel panel = spectrum_mvc.gui.mca_panel;
     boolean acquire = spectrum_mvc.gui.menu.acquire_menu.isEnabled();
     switch(e.getKeyCode()){
-      case KeyEvent.VK_F2: if(acquire) startRun(); break;
+      case KeyEvent.VK_F2: if(acquire && spectrum_mvc.gui.menu.start_item.isEnabled()) startRun(); break;
       case KeyEvent.VK_F3: if(acquire) stopRun(); break;
       case KeyEvent.VK_F4: if(acquire) confirmErase(); break;
       case KeyEvent.VK_LEFT: panel.setCursorChannel(panel.cursor_channel - 1); break;

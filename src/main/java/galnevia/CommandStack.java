@@ -1,12 +1,10 @@
 package galnevia;
 
 /**
- * Holds the commands given to a spectrum window; each window makes one.
+ * The command stack of a spectrum window, which each window makes; no command is kept yet.
  */
 public class CommandStack {
-  SpectrumMVC spectrum_mvc;
 
   public CommandStack(SpectrumMVC mvc){
-    spectrum_mvc = mvc;
   }
 }

@@ -5,11 +5,9 @@ package galnevia;
  */
 public class DeviceMonitorThread extends Thread {
   SpectrumMVC spectrum_mvc;
-  int mode;
   boolean halt_monitor = false;
 
   public DeviceMonitorThread(int mode, SpectrumMVC mvc){
-    this.mode = mode;
     spectrum_mvc = mvc;
   }
 

@@ -227,7 +227,8 @@ public class DeviceSelectionDialog implements MouseListener{
 		device_select.add(dialog_panel);
 		device_select.setLocation(xLoc, yLoc);
 		// For a modal dialog this call blocks, so the listener below is attached only after the
-		// dialog has already closed.
+		// dialog has already closed; its initializer then reports a dialog closed without a
+		// choice as cancelled.
 		device_select.setVisible(true);
 		
 		device_select.addWindowListener(new WindowListener(){
@@ -242,7 +243,7 @@ public class DeviceSelectionDialog implements MouseListener{
 					}
 					cancel = true;
 				}
-				if(mode == DeviceSelectionDialog.POST_LAUNCH_SELECT_MODE){
+				if(!open && mode == DeviceSelectionDialog.POST_LAUNCH_SELECT_MODE){
 					cancel = true;
 				}
 			}
@@ -291,16 +292,18 @@ public class DeviceSelectionDialog implements MouseListener{
 		// open.
 		String dev = (String)list.getSelectedValue();
 		if(dev != null){
-			device_select.dispose();
 			// A leading asterisk means the device is in use elsewhere; the user must confirm,
 			// after which the other instances are removed before this one opens.
 			if(dev.startsWith("*")){
 				if(!spectrum_mvc.dialogs.useDevice()){
+					open = false;
 					return;
 				}
 				spectrum_mvc.actions.removeAllInstancesOfDevice(dev);
 			}
 			spectrum_mvc.actions.openDevice(dev);
+			// closed once the device is open, so the launch goes on with it
+			device_select.dispose();
 		}
 	}
 	protected void processMDSelect(){

@@ -215,10 +215,11 @@ public class EnergyCalDialog implements DocumentListener{
         try{
             channel = new Integer(channel_field.getText());
             channel_field.setBorder(natural_border);
-            // An out-of-range channel only turns the border red; the point is still saved with
-            // that channel.
-            if(channel < 0 || channel > spectrum_mvc.model.getCurrentConversionGain())
+            // An out-of-range channel turns the border red and keeps the dialog open.
+            if(channel < 0 || channel > spectrum_mvc.model.getCurrentConversionGain()){
                 channel_field.setBorder(invalid_border);
+                return;
+            }
         }catch(Exception e){
             channel_field.setBorder(invalid_border);
             return;

@@ -100,8 +100,8 @@ public class FileControl {
     MCAController mc = spectrum_mvc.actions.mca_control;
     try{
       if(mc.isConnected()){
-        // high voltage in device units, as setModelsAndLaunch shows it
-        sm.saved_high_voltage = Integer.valueOf(mc.strip(sv.device.issueQuery("DETV?")).trim());
+        // half the high voltage, which setModelsAndLaunch shows doubled
+        sm.saved_high_voltage = mc.getVoltageValue() / 2;
         sm.saved_coarse_gain = mc.getCoarseGain();
         sm.saved_fine_gain = mc.getFineGain();
         sm.saved_elapsed_live_time = mc.getLiveTime();

@@ -14,5 +14,4 @@ public abstract class GenericComm {
   public abstract boolean issueCommand(String command);
   public abstract String issueQuery(String command);
   public abstract long[] readChannels(int starting, int ending);
-  public abstract String getDeviceName();
 }

@@ -2368,7 +2368,7 @@ public class MCAController
     
     
     /**
-     * Stores the factor in hundredths after taking its absolute value and truncating. Example: 0.5
+     * Stores the factor in hundredths after taking its absolute value and rounding. Example: 0.5
      * is sent as "SFAC 50". Anything outside 1 to 255 (0.01 to 2.55) is rejected with false.
      */
     public boolean setStabilizationFactor(double d)
@@ -2378,7 +2378,7 @@ public class MCAController
       
       d=  Math.abs(d);
       
-      int i = (int) (d*100.0);
+      int i = (int) Math.round(d*100.0);
       
       if(i<1||i>255)
       {

@@ -54,7 +54,7 @@ public class MCAGui extends JFrame {
           spectrum_mvc.dialogs.temperatureStabilizationSetupDialog();
       }
     });
-    setSize(window_size != null ? window_size : new Dimension(1000, 650));
+    setSize(window_size != null ? window_size : new Dimension(1100, 650));
     setLocationByPlatform(true);
     setVisible(true);
   }

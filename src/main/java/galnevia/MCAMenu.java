@@ -21,7 +21,7 @@ public class MCAMenu extends JMenuBar {
   JMenu library_menu;
   JRadioButtonMenuItem pha_item, mcs_item, moss_item;
   JCheckBoxMenuItem roi_input_item, show_rois_item, show_energy_item;
-  JMenuItem save_item, export_item, multi_run_item, select_device_item, auto_cal_item;
+  JMenuItem save_item, export_item, multi_run_item, select_device_item, auto_cal_item, start_item;
 
   public MCAMenu(SpectrumMVC mvc){
     spectrum_mvc = mvc;
@@ -53,9 +53,10 @@ public class MCAMenu extends JMenuBar {
 
     acquire_menu = new JMenu("Acquire");
     // the keys that ActionControl.processKeyPress also takes
-    item(acquire_menu, "Start", new ActionListener(){
+    start_item = item(acquire_menu, "Start", new ActionListener(){
       public void actionPerformed(ActionEvent e){ spectrum_mvc.actions.startRun(); }
-    }).setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_F2, 0));
+    });
+    start_item.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_F2, 0));
     item(acquire_menu, "Stop", new ActionListener(){
       public void actionPerformed(ActionEvent e){ spectrum_mvc.actions.stopRun(); }
     }).setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_F3, 0));

@@ -125,7 +125,8 @@ public class MCAPanel extends JPanel {
       g.drawLine(x, TOP, x, TOP + plot_h);
       double c = chans * i / 8.0;
       String s = sm.isShowingCalibration() ? String.format("%.0f keV", sv.getEnergy(c)) : Integer.toString((int)c);
-      g.drawString(s, x - 10, h - 8);
+      // the last label ends inside the panel
+      g.drawString(s, Math.min(x - 10, w - 2 - g.getFontMetrics().stringWidth(s)), h - 8);
       int y = TOP + plot_h - plot_h * i / 8;
       g.drawLine(LEFT, y, w - 10, y);
       g.drawString(Long.toString(max * i / 8), 2, y + 4);

@@ -84,7 +84,7 @@ public class MultiDeviceModel
 					mvc[i]=md_mvc.md_actions.openSpectrumDevice(selected_devices[i]);
 					break;
 				}
-				else if((devices[j].model.getDeviceName().matches(selected_devices[i])))
+				else if((devices[j].model.getDeviceName().equals(selected_devices[i].replace("*", ""))))
 					{ mvc[i]=devices[j]; break; } 
 			}
 		}

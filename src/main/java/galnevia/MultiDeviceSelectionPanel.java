@@ -150,7 +150,7 @@ public class MultiDeviceSelectionPanel extends JPanel
 	{
 		for (JCheckBox c: device_checks)
 		{
-			if (c.getText().matches(device_name))
+			if (c.getText().replace("*", "").equals(device_name.replace("*", "")))
 				{ c.setSelected(select); }
 		}
 	}

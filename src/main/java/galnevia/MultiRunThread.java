@@ -84,6 +84,7 @@ public class MultiRunThread extends Thread
 	
 	protected void issueRun()
 	{
+		spectrum_mvc.model.setRunStartTime(spectrum_mvc.actions.getTime(ThreadControl.SAVE_TIME));
 		spectrum_mvc.actions.mca_control.setAcquireState(true);
 		spectrum_mvc.actions.toggleROIInput(false);
 		spectrum_mvc.gui.complex_bar.top_tool.setStartState();

@@ -10,7 +10,6 @@ public class SpectrumModel {
   SpectrumMVC spectrum_mvc;
   boolean showing_calibration = false;
   boolean showing_rois = true;
-  int dwell_time = 0;
   String start_time = "";
   String label = "";
   Color background_color = Color.BLACK, grid_color = Color.DARK_GRAY;
@@ -28,7 +27,8 @@ public class SpectrumModel {
 
   public boolean isShowingCalibration(){ return showing_calibration; }
   public boolean isShowingROIs(){ return showing_rois; }
-  public void setDwellTime(int d){ dwell_time = d; }
+  // the dwell time saved with a spectrum is read from the device (FileControl.saveSpectrum)
+  public void setDwellTime(int d){}
   public void setStartTime(String s){ start_time = s; }
 
   public Integer getSavedHighVoltage(){ return saved_high_voltage; }

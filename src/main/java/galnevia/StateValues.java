@@ -26,7 +26,6 @@ public class StateValues {
   // two longs a channel: its count, then its ROI number
   long[] channel_data = new long[2 * 1024];
   String run_start_time = "";
-  double dead_time = 0;
 
   // energy calibration: the points set, then energy = cal_offset + cal_slope * channel
   boolean energy_calibration_mode = false;
@@ -69,7 +68,8 @@ public class StateValues {
 
   public List<Integer> getCoarseGainModel(){ return Arrays.asList(1, 2, 4, 8, 16, 32, 64); }
 
-  public void clearDeadTime(){ dead_time = 0; }
+  // the dead time is shown, not kept (ActionControl.calculateDeadTime)
+  public void clearDeadTime(){}
 
   public void setRunStartTime(String s){ run_start_time = s; }
   public String getRunStartTime(){ return run_start_time; }

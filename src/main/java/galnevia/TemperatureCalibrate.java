@@ -41,13 +41,20 @@ public class TemperatureCalibrate extends Thread{
     current_run_number = 0;
     run_result = new Point2D.Double[total_runs];
 
+    int start_fine_voltage = spectrum_mvc.actions.mca_control.getFineVoltageValue();
     factor = fineVoltage();
 
-    // A halt during fine-voltage calibration returns without saving results or closing the dialog.
-    if(halt_calibration)
+    // A halt during fine-voltage calibration sets the fine voltage back and returns without saving
+    // results or closing the dialog.
+    if(halt_calibration){
+      spectrum_mvc.actions.mca_control.setFineVoltageValue(start_fine_voltage);
       return;
+    }
   
     runs_performed = gatherTemperatureData();
+    // a halt while gathering saves nothing either
+    if(halt_calibration)
+      return;
     coefficient = calculateCoefficient(runs_performed);
 
     System.out.println("Factor = " + factor);
@@ -233,5 +240,7 @@ public class TemperatureCalibrate extends Thread{
   
   public void haltCalibration(){
     halt_calibration = true;
+    // wakes it from the wait between timed runs
+    interrupt();
   }
 }

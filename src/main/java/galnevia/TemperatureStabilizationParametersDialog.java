@@ -70,14 +70,16 @@ public class TemperatureStabilizationParametersDialog extends JDialog {
       spectrum_mvc.dialogs.warningDialog("Enter numbers, whole ones for the ROI width and amplitude", "Temperature Stabilization");
       return;
     }
+    // the device gives back a coefficient from -12.7 to 12.7
+    if(Math.abs(c) > 12.7){
+      spectrum_mvc.dialogs.warningDialog("The coefficient must be from -12.7 to 12.7", "Temperature Stabilization");
+      return;
+    }
     if(!mca.setStabilizationFactor(f)){
       spectrum_mvc.dialogs.warningDialog("The factor must be from 0.01 to 2.55", "Temperature Stabilization");
       return;
     }
-    if(!mca.setStabilizationCoefficient(c)){
-      spectrum_mvc.dialogs.warningDialog("The coefficient must be from -25.5 to 25.5", "Temperature Stabilization");
-      return;
-    }
+    mca.setStabilizationCoefficient(c);
     mca.setROIWidth(w);
     mca.setROIAMP(a);
     mca.setStabilizationMode(stabilization.isSelected());

@@ -101,11 +101,11 @@ public class ThreadControl{
     }
    
     TemperatureCalibrate t = spectrum_mvc.model.getTemperatureCalibrationThread();
-    // A new thread is made only when none is alive, yet start is still called on a live one, which
-    // throws IllegalThreadStateException.
-    if((t == null) || (!t.isAlive())){                
-      t = new TemperatureCalibrate(spectrum_mvc); 
-    }
+    // A calibration already running goes on; a new thread is made otherwise, also while a stopped
+    // one is still ending.
+    if((t != null) && t.isAlive() && !t.halt_calibration)
+      return;
+    t = new TemperatureCalibrate(spectrum_mvc);
 
     t.start();
     spectrum_mvc.dialogs.tempCalDialog();
@@ -126,8 +126,9 @@ public class ThreadControl{
   
   public void autoCalibrate(){
     AutoCalibrate a = spectrum_mvc.model.getAutoCalibrate();
-    if((a == null) || (!a.isAlive()))                //if null create new 
-      a = new AutoCalibrate(spectrum_mvc);
+    if((a != null) && a.isAlive())                //one is running already
+      return;
+    a = new AutoCalibrate(spectrum_mvc);
     a.start();
     spectrum_mvc.dialogs.autoCalDialog();
     spectrum_mvc.model.setAutoCalibrate(a);

@@ -52,10 +52,6 @@ public class UCS20Comm extends GenericComm{
     return ucs20_comm.readChannels2(starting, ending);
   }
 
-  public String getDeviceName(){
-    return device_name;
-  }
-
   // open while the conversion gain query answers a number
   public synchronized boolean isCommOpen(){
     try{

@@ -24,6 +24,8 @@ public class VoltageToolBarAdd extends ToolBarAdd {
   JTextField volt_input;
   JButton toggle_button;
   JSpinner voltage_spinner;
+  // set while the program puts a value into the spinner, which is then shown and not sent
+  boolean showing_value = false;
 
   public VoltageToolBarAdd(SpectrumMVC mvc) {
     super(mvc);
@@ -59,9 +61,9 @@ public class VoltageToolBarAdd extends ToolBarAdd {
           spectrum_mvc.actions.toggleHighVoltage(false);
         }
         else {
-          // Applies the typed value before switching on. textInput itself switches on or off by
-          // that value, and the next lines then force the on state.
-          textInput();
+          // Applies the spinner's value before switching on. spinnerInput itself switches on or
+          // off by that value, and the next lines then force the on state.
+          spinnerInput();
           setVoltageState(true);
           spectrum_mvc.actions.toggleHighVoltage(true);
         }
@@ -83,7 +85,8 @@ public class VoltageToolBarAdd extends ToolBarAdd {
     voltage_spinner.setMaximumSize(new Dimension(50, 20));
     voltage_spinner.addChangeListener(new ChangeListener() {
       public void stateChanged(ChangeEvent e) {
-        spinnerInput();
+        if (!showing_value)
+          spinnerInput();
       }
     });
 
@@ -171,9 +174,10 @@ public class VoltageToolBarAdd extends ToolBarAdd {
 
   public void setHighVoltageValue(int i) {
     volt_input.setText(Integer.toString(i));
-    // A changed value fires the spinner's change listener, so spinnerInput runs and pushes this
-    // value back to the actions, turning the voltage on when it is not 0.
+    // Only shown: the spinner's change listener does not send it or switch the voltage.
+    showing_value = true;
     voltage_spinner.setValue(i);
+    showing_value = false;
 
     spectrum_mvc.gui.regainFocus();
   }

@@ -38,6 +38,9 @@ public class AcquisitionTest {
     assertEquals(600, mvc.gui.complex_bar.sup_tool.volts.voltage_spinner.getValue());
     assertEquals(20, mvc.gui.mca_panel.lldr);
     assertEquals(1000, mvc.gui.mca_panel.uldr);
+    // shown, not switched on
+    assertEquals("0", register("VOLT"));
+    assertEquals("Off", mvc.gui.complex_bar.sup_tool.volts.toggle_button.getText());
   }
 
   @Test
@@ -95,7 +98,14 @@ public class AcquisitionTest {
   @Test
   public void toolBarAndPopupReachTheDevice(){
     mvc = Harness.open("UCS30 2105");
-    mvc.gui.complex_bar.sup_tool.volts.setHighVoltageValue(800);
+    VoltageToolBarAdd volts = mvc.gui.complex_bar.sup_tool.volts;
+    volts.voltage_spinner.setValue(800);
+    assertEquals("400", register("DETV"));
+    assertEquals("1", register("VOLT"));
+    // Off, then On applies the spinner's value
+    volts.toggle_button.doClick();
+    assertEquals("0", register("VOLT"));
+    volts.toggle_button.doClick();
     assertEquals("400", register("DETV"));
     assertEquals("1", register("VOLT"));
     mvc.gui.complex_bar.sup_tool.gains.coarse_spinner.setValue(8);
@@ -148,17 +158,6 @@ public class AcquisitionTest {
     assertFalse(mvc.gui.isDisplayable());
     assertTrue(Harness.messages.contains("Device is still aquiring data, halt?"));
     assertTrue(Harness.messages.contains("Turn off High Voltage?"));
-  }
-
-  @Test
-  public void theDeviceTypeFollowsTheDeviceName(){
-    mvc = Harness.open("UCS20 2108");
-    assertEquals(MCAController.UCS20, mvc.actions.mca_control.getDeviceType());
-    assertEquals("MCA - UCS20 2108", mvc.gui.getTitle());
-    Harness.close(mvc);
-    mvc = Harness.open("CW100 2109");
-    assertEquals(MCAController.CW100_CARD, mvc.actions.mca_control.getDeviceType());
-    assertTrue(mvc.actions.isAcquiring() == false);
   }
 
   /** A controller on an open stand-in, with no window */

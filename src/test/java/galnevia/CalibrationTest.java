@@ -7,6 +7,7 @@ import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.util.concurrent.Callable;
 
+import javax.swing.JMenuItem;
 import javax.swing.SwingUtilities;
 
 import org.junit.After;
@@ -37,7 +38,7 @@ public class CalibrationTest {
   /** Clicks Calibration > Auto Calibrate and waits for the calibration to end */
   void autoCalibrate() throws Exception {
     SwingUtilities.invokeAndWait(new Runnable(){
-      public void run(){ mvc.gui.menu.calibration_menu.getItem(1).doClick(); }
+      public void run(){ mvc.gui.menu.auto_cal_item.doClick(); }
     });
     assertTrue(Harness.waitFor(new Callable<Boolean>(){
       public Boolean call(){ return !mvc.actions.isAutoCalibrateRunning() && mvc.dialogs.auto_cal_dialog == null; }
@@ -68,6 +69,13 @@ public class CalibrationTest {
     iso.peaks.add(661.657);
     iso.abundances.add("85.1");
     mvc.model.marked_isotopes.add(iso);
+    SwingUtilities.invokeAndWait(new Runnable(){
+      public void run(){ mvc.gui.menu.auto_cal_item.doClick(); }
+    });
+    // chosen again while it runs: it goes on alone
+    AutoCalibrate running = mvc.model.getAutoCalibrate();
+    mvc.actions.thread_control.autoCalibrate();
+    assertSame(running, mvc.model.getAutoCalibrate());
     autoCalibrate();
     assertTrue(mvc.model.calibrated);
     assertTrue(mvc.spectrum_model.isShowingCalibration());
@@ -78,21 +86,36 @@ public class CalibrationTest {
     assertTrue(mvc.actions.roi_input);
   }
 
+  /** Fills the open point dialog of Calibrate (2 Points) and presses Set */
+  EnergyCalDialog setPoint(String channel, String energy){
+    EnergyCalDialog d = mvc.dialogs.energy;
+    d.channel_field.setText(channel);
+    d.energy_field.setText(energy);
+    d.set.doClick();
+    return d;
+  }
+
   @Test
-  public void twoPointFit() throws Exception {
+  public void calibratesThroughTwoPointsSetInTheDialog() throws Exception {
     mvc = Harness.open("UCS30 4103");
     StateValues sv = mvc.model;
+    JMenuItem item = mvc.gui.menu.calibration_menu.getItem(0);
     // points on one channel give no line
     Harness.messages.clear();
-    sv.setCalPoint(1, 100, 250);
-    sv.setCalPoint(2, 100, 650);
-    mvc.actions.calibrateSpectrum();
+    item.doClick();
+    setPoint("100", "250");
+    setPoint("100", "650");
     assertTrue(Harness.messages.toString().contains("calibration point"));
     assertFalse(sv.calibrated);
     assertFalse(mvc.gui.menu.show_energy_item.isEnabled());
 
-    sv.setCalPoint(2, 300, 650);
-    mvc.actions.calibrateSpectrum();
+    item.doClick();
+    // a channel outside the 1024 of the spectrum is refused and the dialog stays
+    EnergyCalDialog first = setPoint("2000", "250");
+    assertTrue(first.energy_calibration_dialog.isShowing());
+    assertSame(first, mvc.dialogs.energy);
+    setPoint("100", "250");
+    setPoint("300", "650");
     assertTrue(sv.calibrated);
     assertEquals(50, sv.getEnergy(0), 1e-9);
     assertEquals(450, sv.getEnergy(200), 1e-9);

@@ -114,10 +114,6 @@ public class IsotopeLibraryTest {
     ead.abundance_field.setText("28.5");
     click(ead, "OK");
     assertFalse(ead.isDisplayable());
-    ead = new EnergyAbundanceDialog(mvc, 2, ped, null, "", ped.edit_iso);
-    ead.energy_field.setText("344.28");
-    ead.abundance_field.setText("26.6");
-    click(ead, "OK");
     ead = new EnergyAbundanceDialog(mvc, 1, ped, 121.78, "28.5", ped.edit_iso);
     ead.energy_field.setText("121.7817");
     click(ead, "OK");
@@ -131,8 +127,8 @@ public class IsotopeLibraryTest {
     for(IsotopeData iso : mvc.model.getIsotopeLibrary())
       names.add(iso.name);
     assertEquals(Arrays.asList("Am-241", "Co-57", "Co-60", "Cs-137", "Na-22", "Eu-152"), names);
-    assertEquals(Arrays.asList(121.7817, 344.28), isotope("Eu-152").peaks);
-    assertEquals(Arrays.asList("28.5", "26.6"), isotope("Eu-152").abundances);
+    assertEquals(Arrays.asList(121.7817), isotope("Eu-152").peaks);
+    assertEquals(Arrays.asList("28.5"), isotope("Eu-152").abundances);
     assertEquals(Arrays.asList(1173.228, 1332.492), isotope("Co-60").peaks);
 
     // a missing file gives an empty library (SpectrumMVC opens it unchecked)

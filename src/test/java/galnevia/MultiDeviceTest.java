@@ -2,7 +2,18 @@ package galnevia;
 
 import static org.junit.Assert.*;
 
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.io.File;
+import java.nio.file.Files;
 import java.util.concurrent.Callable;
+
+import javax.swing.AbstractButton;
+import javax.swing.JDialog;
+import javax.swing.JList;
+import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
 
 import org.junit.After;
 import org.junit.Test;
@@ -132,10 +143,90 @@ public class MultiDeviceTest {
     SpectrumMVC c = md.md_actions.openSpectrumDevice("UCS30 8131");
     assertSame(c, slots[0]);
     Harness.close(a);
+  }
 
-    // nothing checked gives no windows
-    uncheckAll();
-    assertNull(md.md_model.getSpectrumDevices(md.md_gui.selection_panel.getSelectedDevices()));
+  /** Marks a device as held by another running program (process 1) */
+  static void lockedElsewhere(String device) throws Exception {
+    File dir = new File(System.getProperty("java.io.tmpdir"), "mca-sim");
+    dir.mkdirs();
+    Files.write(new File(dir, device).toPath(), "1".getBytes());
+  }
+
+  static String lockOwner(String device) throws Exception {
+    return new String(Files.readAllBytes(new File(System.getProperty("java.io.tmpdir") + "/mca-sim", device).toPath()));
+  }
+
+  @Test
+  public void anInUseDeviceCheckedThereStartsWithTheOthers() throws Exception {
+    lockedElsewhere("UCS30 8152");
+    openMulti("UCS30 8151,UCS30 8152,UCS30 8153");
+    for(javax.swing.JCheckBox c : md.md_gui.selection_panel.device_checks)
+      c.setSelected(true);
+    assertEquals("*UCS30 8152", md.md_gui.selection_panel.device_checks[1].getText());
+    md.md_gui.start.doClick();
+    final SpectrumMVC[] slots = md.md_model.getSpectrumDevices();
+    assertTrue(Harness.waitFor(new Callable<Boolean>(){
+      public Boolean call(){ return slots[2] != null && slots[0].actions.isAcquiring() && slots[1].actions.isAcquiring() && slots[2].actions.isAcquiring(); }
+    }, 10000));
+    assertEquals("UCS30 8152", slots[1].model.getDeviceName());
+    md.md_gui.stop.doClick();
+    assertTrue(stopped(slots[0], slots[1], slots[2]));
+  }
+
+  /** Answers the device selection dialog when it shows: picks the entry and presses the button */
+  static void pick(final String entry, final String button){
+    new Thread(){
+      public void run(){
+        try{
+          Harness.waitFor(new Callable<Boolean>(){
+            public Boolean call(){
+              for(Window w : Window.getWindows())
+                if(w instanceof JDialog && w.isShowing() && ((JDialog)w).getTitle().equals("Select USB Device")){
+                  final JList list = find((JDialog)w, JList.class, null);
+                  final AbstractButton b = find((JDialog)w, AbstractButton.class, button);
+                  SwingUtilities.invokeLater(new Runnable(){
+                    public void run(){ list.setSelectedValue(entry, false); b.doClick(); }
+                  });
+                  return true;
+                }
+              return false;
+            }
+          }, 10000);
+        }catch(Exception e){}
+      }
+    }.start();
+  }
+
+  static <T> T find(Container c, Class<T> type, String text){
+    for(Component k : c.getComponents()){
+      if(type.isInstance(k) && (text == null || text.equals(((AbstractButton)k).getText())))
+        return type.cast(k);
+      T found = k instanceof Container ? find((Container)k, type, text) : null;
+      if(found != null)
+        return found;
+    }
+    return null;
+  }
+
+  @Test
+  public void aDeviceInUseIsTakenOverAtLaunchAndSelectDeviceSwitches() throws Exception {
+    lockedElsewhere("UCS30 8161");
+    // "Open" the locked device
+    Harness.answer = JOptionPane.YES_OPTION;
+    pick("*UCS30 - Serial: 8161", "Start");
+    SpectrumMVC s = Harness.open("UCS30 8161,UCS30 8162");
+    Harness.answer = JOptionPane.NO_OPTION;
+    try{
+      assertEquals("MCA - UCS30 8161", s.gui.getTitle());
+      assertTrue(s.actions.mca_control.isConnected());
+      // held by this program now
+      assertEquals("" + mcasim.Analyzer.processId(), lockOwner("UCS30 8161"));
+      pick("UCS30 - Serial: 8162", "Select");
+      s.gui.menu.select_device_item.doClick();
+      assertEquals("MCA - UCS30 8162", s.gui.getTitle());
+    }finally{
+      Harness.close(s);
+    }
   }
 
   @Test

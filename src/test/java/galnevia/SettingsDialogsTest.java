@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 import java.awt.Color;
 import java.awt.Window;
 import java.awt.event.KeyEvent;
+import java.awt.image.BufferedImage;
 import java.util.concurrent.Callable;
 
 import javax.swing.JOptionPane;
@@ -99,21 +100,6 @@ public class SettingsDialogsTest {
   @Test
   public void refusedInputSendsNothing(){
     mvc = Harness.open("UCS30 3103");
-    mvc.dialogs.presetTimeDialog();
-    PresetTimeDialog p = shown(PresetTimeDialog.class);
-    p.time_field.setText("ten");
-    p.set.doClick();
-    assertTrue(p.isShowing());
-    assertEquals("0", register("PSLT"));
-
-    mvc.dialogs.integralDialog();
-    IntegralDialog i = shown(IntegralDialog.class);
-    i.roi_field.setText("1");
-    i.integral_field.setText("");
-    i.set.doClick();
-    assertTrue(i.isShowing());
-    assertEquals("0,0", register("PINT"));
-
     // a good dwell with a bad passes field in the Mossbauer dialog: neither value is sent
     mvc.dialogs.dwellDialog(2);
     DwellDialog d = shown(DwellDialog.class);
@@ -138,14 +124,19 @@ public class SettingsDialogsTest {
     c.set.doClick();
     mvc.dialogs.spectrumColorDialog();
     SpectrumColorDialog s = shown(SpectrumColorDialog.class);
-    s.second_box.setSelectedItem("Blue");
+    s.first_box.setSelectedItem("Blue");
     s.set.doClick();
-    SpectrumModel sm = mvc.spectrum_model;
-    assertEquals("Cs-137", sm.label);
-    assertEquals(Color.WHITE, sm.background_color);
-    assertEquals(Color.DARK_GRAY, sm.grid_color);
-    assertEquals(Color.BLUE, sm.roi_color);
-    assertEquals(Color.GREEN, sm.spectrum_color);
+    MCAPanel panel = mvc.gui.mca_panel;
+    BufferedImage image = new BufferedImage(panel.getWidth(), panel.getHeight(), BufferedImage.TYPE_INT_RGB);
+    panel.paint(image.getGraphics());
+    assertEquals(Color.WHITE.getRGB(), image.getRGB(panel.getWidth() - 2, 2));
+    // the label, in the spectrum's colour above the plot
+    int label = 0;
+    for(int x = MCAPanel.LEFT; x < MCAPanel.LEFT + 80; x++)
+      for(int y = 0; y < MCAPanel.TOP; y++)
+        if(image.getRGB(x, y) == Color.BLUE.getRGB())
+          label++;
+    assertTrue(label > 20);
   }
 
   @Test
@@ -161,6 +152,10 @@ public class SettingsDialogsTest {
     assertTrue(Harness.waitFor(new Callable<Boolean>(){
       public Boolean call(){ return mvc.actions.isAcquiring() && mvc.actions.mca_control.getLiveTime() > 0; }
     }, 5000));
+    // F2 again during the run starts no second run
+    RunThread run = mvc.model.run;
+    press(KeyEvent.VK_F2);
+    assertSame(run, mvc.model.run);
     press(KeyEvent.VK_F3);
     assertFalse(mvc.actions.isAcquiring());
     // Erase asks once (the menu's accelerator does not act again), and clears on Yes

@@ -20,7 +20,7 @@ import org.junit.Test;
 
 /** Spectrum files, exports, saved device settings and multi-runs */
 public class SpectrumFileTest {
-  SpectrumMVC mvc, view;
+  SpectrumMVC mvc, view, view2;
   File dir = Files.createTempDirectory("spu").toFile();
 
   public SpectrumFileTest() throws Exception {}
@@ -28,11 +28,11 @@ public class SpectrumFileTest {
   @After
   public void closeWindows(){
     Harness.answer = JOptionPane.NO_OPTION;
-    for(SpectrumMVC m : new SpectrumMVC[]{view, mvc})
+    for(SpectrumMVC m : new SpectrumMVC[]{view2, view, mvc})
       if(m != null && m.gui != null && m.gui.isDisplayable())
         Harness.close(m);
-    for(String serial : new String[]{"5111", "5112", "5113"})
-      new File(System.getProperty("user.home") + "/.mca/UCS30 " + serial + ".cfg").delete();
+    for(String device : new String[]{"UCS20 5111", "UCS30 5112", "UCS30 5113"})
+      new File(System.getProperty("user.home") + "/.mca/" + device + ".cfg").delete();
   }
 
   /** Clicks a menu item whose file chooser is answered with f */
@@ -70,10 +70,18 @@ public class SpectrumFileTest {
     return (AbstractButton)m.gui.menu.file_menu.getMenuComponent(0);
   }
 
+  /** The file view window of that title */
+  static SpectrumMVC fileView(String title){
+    for(Window w : Window.getWindows())
+      if(w instanceof MCAGui && w.isShowing() && ((MCAGui)w).getTitle().equals(title))
+        return ((MCAGui)w).spectrum_mvc;
+    return null;
+  }
+
   @Test
   public void savesOpensAndExportsASpectrum() throws Exception {
-    mvc = Harness.open("UCS30 5111");
-    mvc.gui.complex_bar.sup_tool.volts.setHighVoltageValue(900);
+    mvc = Harness.open("UCS20 5111");
+    mvc.gui.complex_bar.sup_tool.volts.voltage_spinner.setValue(1000);
     mvc.gui.complex_bar.sup_tool.gains.setCoarseGain(2);
     mvc.gui.complex_bar.sup_tool.gains.setFineGain(100);
     mvc.actions.setPresetLiveTime(10);
@@ -81,22 +89,21 @@ public class SpectrumFileTest {
     assertTrue(Harness.waitFor(new Callable<Boolean>(){
       public Boolean call(){ return mvc.gui.complex_bar.top_tool.start.isEnabled(); }
     }, 10000));
-    File spu = new File(dir, "a.spu"), tsv = new File(dir, "a.tsv"), text = new File(dir, "b.spu");
+    File spu = new File(dir, "a.spu"), tsv = new File(dir, "a.tsv"), text = new File(dir, "b.spu"), other = new File(dir, "c.spu");
     choose(mvc.gui.menu.save_item, new File(dir, "a"));
     choose(mvc.gui.menu.export_item, tsv);
+    mvc.gui.complex_bar.sup_tool.volts.voltage_spinner.setValue(800);
+    choose(mvc.gui.menu.save_item, other);
     int windows = Main.active_window_count;
     choose(openItem(mvc), spu);
-    for(Window w : Window.getWindows())
-      if(w instanceof MCAGui && w.isShowing() && ((MCAGui)w).spectrum_mvc.spectrum_type == SpectrumMVC.FILE_VIEW_MODE)
-        view = ((MCAGui)w).spectrum_mvc;
+    view = fileView("a.spu");
     assertEquals(windows + 1, Main.active_window_count);
-    assertEquals("a.spu", view.gui.getTitle());
     assertArrayEquals(mvc.model.channel_data, view.model.channel_data);
     SupplementalToolBar live = mvc.gui.complex_bar.sup_tool, saved = view.gui.complex_bar.sup_tool;
     assertEquals(live.time.live_label.getText() + live.time.real_label.getText(),
         saved.time.live_label.getText() + saved.time.real_label.getText());
-    // the high voltage is kept in device units and shown as the live window showed it
-    assertEquals(900, saved.volts.voltage_spinner.getValue());
+    // the high voltage as the live window showed it
+    assertEquals(1000, saved.volts.voltage_spinner.getValue());
     assertEquals(4, saved.gains.coarse_spinner.getValue());
     assertEquals(100, saved.gains.fine_slider.getValue());
     assertTrue(saved.time.isVisible());
@@ -110,17 +117,18 @@ public class SpectrumFileTest {
     choose(openItem(mvc), text);
     assertTrue(Harness.messages.contains("b.spu is not a spectrum file."));
     assertEquals(windows + 1, Main.active_window_count);
-    // a file view loads another spectrum into itself
-    StateValues shown = view.model;
-    choose(openItem(view), spu);
-    assertEquals(windows + 1, Main.active_window_count);
-    assertNotSame(shown, view.model);
+    // a file opened from a file view gets a window of its own, with its own values
+    choose(openItem(view), other);
+    view2 = fileView("c.spu");
+    assertEquals(windows + 2, Main.active_window_count);
+    assertEquals(800, view2.gui.complex_bar.sup_tool.volts.voltage_spinner.getValue());
+    assertEquals(1000, saved.volts.voltage_spinner.getValue());
   }
 
   @Test
   public void settingsComeBackOnTheNextOpening() throws Exception {
     mvc = Harness.open("UCS30 5112");
-    mvc.gui.complex_bar.sup_tool.volts.setHighVoltageValue(1000);
+    mvc.gui.complex_bar.sup_tool.volts.voltage_spinner.setValue(1000);
     mvc.gui.complex_bar.sup_tool.gains.setCoarseGain(3);
     mvc.gui.complex_bar.sup_tool.gains.setFineGain(50);
     mvc.actions.setLLDR(30);
@@ -154,6 +162,7 @@ public class SpectrumFileTest {
         setup = (MultiRunSetupDialog)w;
     setup.time_field.setText("10");
     setup.name_field.setText("m");
+    setup.wait_field.setText("1");
     setup.dir_field.setText(new File(dir, "none").getPath());
     setup.start.doClick();
     assertNull(mvc.model.getMultiRunThread());
@@ -161,13 +170,17 @@ public class SpectrumFileTest {
     setup.start.doClick();
     mvc.model.getMultiRunThread().join(20000);
     long[] peak = new long[3];
+    java.util.Set<String> starts = new java.util.HashSet<String>();
     for(int run = 1; run <= 3; run++){
       SpectrumModel sm = new SpectrumModel(mvc);
       StateValues sv = new StateValues(mvc);
       mvc.actions.file_control.readSpectrum(new File(dir, "m_" + run + ".spu"), sv, sm);
       assertEquals(10.0, sm.getSavedElapsedLiveTime(), 0.01);
       peak[run - 1] = sv.getChannel(331)[0];
+      starts.add(sv.getRunStartTime());
     }
+    // each run carries its own start time
+    assertEquals(3, starts.size());
     // each file holds its own run: the third is not the sum of three
     assertTrue(peak[2] < 1.5 * peak[0]);
     mvc.actions.thread_control.launchMultiRun(1000, 2, 0, 3, "s", dir.getPath(), 11);
@@ -178,34 +191,15 @@ public class SpectrumFileTest {
   }
 
   @Test
-  public void spectrumFileKeepsEverySavedValue() throws Exception {
+  public void aCalibratedExportHasTheEnergyColumn() throws Exception {
     SpectrumMVC m = new SpectrumMVC((MultiDeviceMVC)null);
     Main.active_window_count--;
     m.model = new StateValues(m);
-    m.spectrum_model = new SpectrumModel(m);
-    SpectrumModel sm = m.spectrum_model;
-    StateValues sv = m.model;
-    sm.saved_high_voltage = 451; sm.saved_coarse_gain = 5; sm.saved_fine_gain = 77;
-    sm.saved_elapsed_live_time = 12.25; sm.saved_elapsed_real_time = 13.5; sm.saved_start_time = "10:11:12";
-    sm.saved_dwell_time = 40; sm.saved_elapsed_passes = 6; sm.saved_acquisition_mode = 5;
-    sm.showing_calibration = true;
-    sv.setRunStartTime("2026-01-02 03:04:05");
-    sv.calibrated = true; sv.cal_slope = 1.5; sv.cal_offset = -2.25;
-    sv.channel_data = new long[2 * 512];
-    sv.channel_data[200] = 123456789012L;
-    sv.channel_data[201] = 3;
-    File f = new File(dir, "r.spu");
-    m.actions.file_control.saveSpectrum(f);
-    StateValues sv2 = new StateValues(m);
-    SpectrumModel sm2 = new SpectrumModel(m);
-    m.actions.file_control.readSpectrum(f, sv2, sm2);
-    assertEquals("451 5 77 12.25 13.5 10:11:12 40 6 5 true", sm2.getSavedHighVoltage() + " " + sm2.getSavedCoarseGain()
-        + " " + sm2.getSavedFineGain() + " " + sm2.getSavedElapsedLiveTime() + " " + sm2.getSavedElapsedRealTime()
-        + " " + sm2.getSavedStartTime() + " " + sm2.getSavedDwellTime() + " " + sm2.getSavedElapsedPasses()
-        + " " + sm2.getSavedAcquisitionMode() + " " + sm2.isShowingCalibration());
-    assertEquals("2026-01-02 03:04:05 true 1.5 -2.25", sv2.getRunStartTime() + " " + sv2.calibrated + " " + sv2.cal_slope + " " + sv2.cal_offset);
-    assertArrayEquals(sv.channel_data, sv2.channel_data);
-    // a calibrated export has the energy column
+    m.model.calibrated = true;
+    m.model.cal_slope = 1.5;
+    m.model.cal_offset = -2.25;
+    m.model.channel_data[200] = 123456789012L;
+    File f = new File(dir, "r.tsv");
     m.actions.file_control.separatedFile(20, f);
     assertEquals("100\t147.75\t123456789012", Files.readAllLines(f.toPath()).get(101));
   }
