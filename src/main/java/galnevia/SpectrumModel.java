@@ -27,7 +27,7 @@ public class SpectrumModel {
 
   public boolean isShowingCalibration(){ return showing_calibration; }
   public boolean isShowingROIs(){ return showing_rois; }
-  // the dwell time saved with a spectrum is read from the device (FileControl.saveSpectrum)
+  // a saved dwell time is read from the device
   public void setDwellTime(int d){}
   public void setStartTime(String s){ start_time = s; }
 

@@ -68,7 +68,7 @@ public class StateValues {
 
   public List<Integer> getCoarseGainModel(){ return Arrays.asList(1, 2, 4, 8, 16, 32, 64); }
 
-  // the dead time is shown, not kept (ActionControl.calculateDeadTime)
+  // the dead time is only shown
   public void clearDeadTime(){}
 
   public void setRunStartTime(String s){ run_start_time = s; }
