@@ -86,12 +86,16 @@ public class CalibrationTest {
     assertTrue(mvc.actions.roi_input);
   }
 
-  /** Fills the open point dialog of Calibrate (2 Points) and presses Set */
-  EnergyCalDialog setPoint(String channel, String energy){
-    EnergyCalDialog d = mvc.dialogs.energy;
-    d.channel_field.setText(channel);
-    d.energy_field.setText(energy);
-    d.set.doClick();
+  /** Fills the open point dialog of Calibrate (2 Points) and presses Set, on the event thread */
+  EnergyCalDialog setPoint(final String channel, final String energy) throws Exception {
+    final EnergyCalDialog d = mvc.dialogs.energy;
+    SwingUtilities.invokeAndWait(new Runnable(){
+      public void run(){
+        d.channel_field.setText(channel);
+        d.energy_field.setText(energy);
+        d.set.doClick();
+      }
+    });
     return d;
   }
 
@@ -99,17 +103,20 @@ public class CalibrationTest {
   public void calibratesThroughTwoPointsSetInTheDialog() throws Exception {
     mvc = Harness.open("UCS30 4103");
     StateValues sv = mvc.model;
-    JMenuItem item = mvc.gui.menu.calibration_menu.getItem(0);
+    final JMenuItem item = mvc.gui.menu.calibration_menu.getItem(0);
+    Runnable open = new Runnable(){
+      public void run(){ item.doClick(); }
+    };
     // points on one channel give no line
     Harness.messages.clear();
-    item.doClick();
+    SwingUtilities.invokeAndWait(open);
     setPoint("100", "250");
     setPoint("100", "650");
     assertTrue(Harness.messages.toString().contains("calibration point"));
     assertFalse(sv.calibrated);
     assertFalse(mvc.gui.menu.show_energy_item.isEnabled());
 
-    item.doClick();
+    SwingUtilities.invokeAndWait(open);
     // a channel outside the 1024 of the spectrum is refused and the dialog stays
     EnergyCalDialog first = setPoint("2000", "250");
     assertTrue(first.energy_calibration_dialog.isShowing());
