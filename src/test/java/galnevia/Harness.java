@@ -9,7 +9,9 @@ import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
 
+import javax.swing.AbstractButton;
 import javax.swing.JDialog;
+import javax.swing.JMenu;
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
@@ -63,7 +65,7 @@ class Harness extends Thread {
       for(Window w : Window.getWindows()){
         if(!(w instanceof JDialog) || !w.isShowing())
           continue;
-        final JOptionPane p = find((JDialog)w);
+        final JOptionPane p = find((JDialog)w, JOptionPane.class, null);
         if(p == null)
           continue;
         // answered from its second sighting on, once its dialog is surely up, and again while it shows
@@ -85,15 +87,14 @@ class Harness extends Thread {
     }
   }
 
-  static JOptionPane find(Container c){
-    for(Component k : c.getComponents()){
-      if(k instanceof JOptionPane)
-        return (JOptionPane)k;
-      if(k instanceof Container){
-        JOptionPane p = find((Container)k);
-        if(p != null)
-          return p;
-      }
+  /** The first component of a type inside c (a menu's items too), with that text when text is not null (a button) */
+  static <T> T find(Container c, Class<T> type, String text){
+    for(Component k : c instanceof JMenu ? ((JMenu)c).getMenuComponents() : c.getComponents()){
+      if(type.isInstance(k) && (text == null || text.equals(((AbstractButton)k).getText())))
+        return type.cast(k);
+      T found = k instanceof Container ? find((Container)k, type, text) : null;
+      if(found != null)
+        return found;
     }
     return null;
   }

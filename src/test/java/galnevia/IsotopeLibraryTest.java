@@ -3,7 +3,6 @@ package galnevia;
 import static org.junit.Assert.*;
 
 import java.awt.Color;
-import java.awt.Component;
 import java.awt.Container;
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -13,7 +12,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 import javax.swing.AbstractButton;
-import javax.swing.JMenu;
 import javax.swing.SwingUtilities;
 
 import org.junit.After;
@@ -47,16 +45,10 @@ public class IsotopeLibraryTest {
 
   /** Clicks the button (or menu item) with the given text inside c */
   static boolean click(Container c, String text) throws Exception {
-    for(Component k : c instanceof JMenu ? ((JMenu)c).getMenuComponents() : c.getComponents()){
-      if(k instanceof AbstractButton && text.equals(((AbstractButton)k).getText())){
-        final AbstractButton b = (AbstractButton)k;
-        SwingUtilities.invokeAndWait(new Runnable(){ public void run(){ b.doClick(); } });
-        return true;
-      }
-      if(k instanceof Container && click((Container)k, text))
-        return true;
-    }
-    return false;
+    final AbstractButton b = Harness.find(c, AbstractButton.class, text);
+    if(b != null)
+      SwingUtilities.invokeAndWait(new Runnable(){ public void run(){ b.doClick(); } });
+    return b != null;
   }
 
   IsotopeData isotope(String name){

@@ -2,8 +2,6 @@ package galnevia;
 
 import static org.junit.Assert.*;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.Window;
 import java.io.File;
 import java.nio.file.Files;
@@ -145,15 +143,16 @@ public class MultiDeviceTest {
     Harness.close(a);
   }
 
-  /** Marks a device as held by another running program (process 1) */
-  static void lockedElsewhere(String device) throws Exception {
+  /** The stand-in's lock file of a device, holding the ID of the process that has it open */
+  static File lockFile(String device){
     File dir = new File(System.getProperty("java.io.tmpdir"), "mca-sim");
     dir.mkdirs();
-    Files.write(new File(dir, device).toPath(), "1".getBytes());
+    return new File(dir, device);
   }
 
-  static String lockOwner(String device) throws Exception {
-    return new String(Files.readAllBytes(new File(System.getProperty("java.io.tmpdir") + "/mca-sim", device).toPath()));
+  /** Marks a device as held by another running program (process 1) */
+  static void lockedElsewhere(String device) throws Exception {
+    Files.write(lockFile(device).toPath(), "1".getBytes());
   }
 
   @Test
@@ -182,8 +181,8 @@ public class MultiDeviceTest {
             public Boolean call(){
               for(Window w : Window.getWindows())
                 if(w instanceof JDialog && w.isShowing() && ((JDialog)w).getTitle().equals("Select USB Device")){
-                  final JList list = find((JDialog)w, JList.class, null);
-                  final AbstractButton b = find((JDialog)w, AbstractButton.class, button);
+                  final JList list = Harness.find((JDialog)w, JList.class, null);
+                  final AbstractButton b = Harness.find((JDialog)w, AbstractButton.class, button);
                   SwingUtilities.invokeLater(new Runnable(){
                     public void run(){ list.setSelectedValue(entry, false); b.doClick(); }
                   });
@@ -195,17 +194,6 @@ public class MultiDeviceTest {
         }catch(Exception e){}
       }
     }.start();
-  }
-
-  static <T> T find(Container c, Class<T> type, String text){
-    for(Component k : c.getComponents()){
-      if(type.isInstance(k) && (text == null || text.equals(((AbstractButton)k).getText())))
-        return type.cast(k);
-      T found = k instanceof Container ? find((Container)k, type, text) : null;
-      if(found != null)
-        return found;
-    }
-    return null;
   }
 
   @Test
@@ -220,7 +208,7 @@ public class MultiDeviceTest {
       assertEquals("MCA - UCS30 8161", s.gui.getTitle());
       assertTrue(s.actions.mca_control.isConnected());
       // held by this program now
-      assertEquals("" + mcasim.Analyzer.processId(), lockOwner("UCS30 8161"));
+      assertEquals("" + mcasim.Analyzer.processId(), new String(Files.readAllBytes(lockFile("UCS30 8161").toPath())));
       pick("UCS30 - Serial: 8162", "Select");
       s.gui.menu.select_device_item.doClick();
       assertEquals("MCA - UCS30 8162", s.gui.getTitle());

@@ -2,8 +2,6 @@ package galnevia;
 
 import static org.junit.Assert.*;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.Window;
 import java.io.File;
 import java.nio.file.Files;
@@ -42,8 +40,8 @@ public class SpectrumFileTest {
         try{
           while(true){
             for(Window w : Window.getWindows())
-              if(w instanceof JDialog && w.isShowing() && chooser(w) != null){
-                final JFileChooser fc = chooser(w);
+              if(w instanceof JDialog && w.isShowing() && Harness.find((JDialog)w, JFileChooser.class, null) != null){
+                final JFileChooser fc = Harness.find((JDialog)w, JFileChooser.class, null);
                 SwingUtilities.invokeLater(new Runnable(){
                   public void run(){ fc.setSelectedFile(f); fc.approveSelection(); }
                 });
@@ -55,15 +53,6 @@ public class SpectrumFileTest {
       }
     }.start();
     item.doClick();
-  }
-
-  static JFileChooser chooser(Component c){
-    if(c instanceof JFileChooser)
-      return (JFileChooser)c;
-    for(Component k : c instanceof Container ? ((Container)c).getComponents() : new Component[0])
-      if(chooser(k) != null)
-        return chooser(k);
-    return null;
   }
 
   static AbstractButton openItem(SpectrumMVC m){
