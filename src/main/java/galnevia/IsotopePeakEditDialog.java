@@ -9,7 +9,6 @@ import javax.swing.BorderFactory;
 import javax.swing.Box;
 import javax.swing.BoxLayout;
 import javax.swing.DefaultListModel;
-import javax.swing.JButton;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JList;
@@ -56,22 +55,22 @@ public class IsotopePeakEditDialog extends JDialog {
     scroll.setBorder(BorderFactory.createTitledBorder("Peaks: keV, abundance %"));
     buttons = new JPanel();
     buttons.setLayout(new BoxLayout(buttons, BoxLayout.LINE_AXIS));
-    button("Add...", new ActionListener(){
+    IsotopeSelectionDialog.button(buttons, "Add...", new ActionListener(){
       public void actionPerformed(ActionEvent e){
         spectrum_mvc.dialogs.AddPeakAbundanceDialog(edit_iso, null, "", IsotopePeakEditDialog.this);
       }
     });
-    button("Edit...", new ActionListener(){
+    IsotopeSelectionDialog.button(buttons, "Edit...", new ActionListener(){
       public void actionPerformed(ActionEvent e){
         int i = list.getSelectedIndex();
         if(i >= 0)
           spectrum_mvc.dialogs.EditPeakAbundanceDialog(edit_iso, edit_iso.peaks.get(i), edit_iso.abundances.get(i), IsotopePeakEditDialog.this);
       }
     });
-    button("OK", new ActionListener(){
+    IsotopeSelectionDialog.button(buttons, "OK", new ActionListener(){
       public void actionPerformed(ActionEvent e){ save(); }
     });
-    button("Cancel", new ActionListener(){
+    IsotopeSelectionDialog.button(buttons, "Cancel", new ActionListener(){
       public void actionPerformed(ActionEvent e){ dispose(); }
     });
     p.add(name_line);
@@ -83,13 +82,6 @@ public class IsotopePeakEditDialog extends JDialog {
     pack();
     setLocation(spectrum_mvc.gui.getLocation().x + 160, spectrum_mvc.gui.getLocation().y + 140);
     setVisible(true);
-  }
-
-  protected void button(String text, ActionListener l){
-    JButton b = new JButton(text);
-    b.addActionListener(l);
-    buttons.add(b);
-    buttons.add(Box.createHorizontalStrut(5));
   }
 
   protected void showPeaks(){

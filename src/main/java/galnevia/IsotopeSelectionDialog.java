@@ -41,16 +41,16 @@ public class IsotopeSelectionDialog extends JDialog {
       list.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
       showNames();
       scroll = new JScrollPane(list);
-      button("New...", new ActionListener(){
+      button(buttons, "New...", new ActionListener(){
         public void actionPerformed(ActionEvent e){ spectrum_mvc.dialogs.newIsotopeDialog(IsotopeSelectionDialog.this); }
       });
-      button("Edit...", new ActionListener(){
+      button(buttons, "Edit...", new ActionListener(){
         public void actionPerformed(ActionEvent e){
           if(list.getSelectedIndex() >= 0)
             spectrum_mvc.dialogs.isotopePeakEditDialog(library.get(list.getSelectedIndex()), IsotopeSelectionDialog.this);
         }
       });
-      button("Remove", new ActionListener(){
+      button(buttons, "Remove", new ActionListener(){
         public void actionPerformed(ActionEvent e){
           if(list.getSelectedIndex() < 0)
             return;
@@ -72,7 +72,7 @@ public class IsotopeSelectionDialog extends JDialog {
       scroll = new JScrollPane(boxes);
     }
     scroll.setPreferredSize(new Dimension(220, 200));
-    button("Close", new ActionListener(){
+    button(buttons, "Close", new ActionListener(){
       public void actionPerformed(ActionEvent e){ dispose(); }
     });
     p.add(scroll);
@@ -84,7 +84,8 @@ public class IsotopeSelectionDialog extends JDialog {
     setVisible(true);
   }
 
-  protected void button(String text, ActionListener l){
+  /** A button on a line of buttons, also of IsotopePeakEditDialog */
+  static void button(JPanel buttons, String text, ActionListener l){
     JButton b = new JButton(text);
     b.addActionListener(l);
     buttons.add(b);
