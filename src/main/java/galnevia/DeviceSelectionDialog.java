@@ -203,7 +203,8 @@ public class DeviceSelectionDialog implements MouseListener{
 		
 		start.addActionListener(new ActionListener(){
 			public void actionPerformed(ActionEvent e){
-				open = true;
+				// a press with no row selected opens nothing
+				open = list.getSelectedValue() != null;
 				if(spectrum_mvc != null){
 					processSelect();
 				}
@@ -362,7 +363,7 @@ public class DeviceSelectionDialog implements MouseListener{
 	@Override
 	public void mouseClicked(MouseEvent e) {
 		if(e.getClickCount() == 2){
-			open = true;
+			open = list.getSelectedValue() != null;
 			if(spectrum_mvc != null){
 				processSelect();
 			}

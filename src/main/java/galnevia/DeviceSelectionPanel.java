@@ -245,12 +245,14 @@ public class DeviceSelectionPanel extends JPanel {
 	}
 	/**
 	 * The devices argument is ignored and devicePanel() re-queries them. The rebuilt layout uses
-	 * 2-pixel struts and no leading strut, unlike createPanel.
+	 * 2-pixel struts and no leading strut, unlike createPanel. The new tiles keep the panel's
+	 * shown or collapsed state.
 	 */
 	public void updateDeviceSelection(String[] devices){
 		
 		this.removeAll();
 		device_panel = devicePanel();
+		device_panel.setVisible(open);
 		this.add(device_panel);
 		this.add(Box.createHorizontalStrut(2));
 		this.add(jsep);

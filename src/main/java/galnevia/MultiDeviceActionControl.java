@@ -152,7 +152,7 @@ public class MultiDeviceActionControl
 				spec.actions.postLaunchOpen();
 				return spec;
 			}
-			else if ((spec!=null)&&(device_name!=null)&&(spec.model.getDeviceName().matches(device_name)))
+			else if ((spec!=null)&&(device_name!=null)&&(spec.model.getDeviceName().equals(device_name)))
 			{
 				//toggle spectrum visibility
 				if (spec.gui.isVisible()){ spec.gui.setVisible(false); }
@@ -200,7 +200,7 @@ public class MultiDeviceActionControl
 				spec.actions.postLaunchOpen();
 				return spec;
 			}
-			else if ((spec!=null)&&(device_name!=null)&&(spec.model.getDeviceName().matches(device_name)))
+			else if ((spec!=null)&&(device_name!=null)&&(spec.model.getDeviceName().equals(device_name)))
 			{
 				//make spectrum visible
 				spec.gui.setVisible(true); md_mvc.md_gui.selection_panel.setSelectedDeviceState(device_name, true); 
@@ -225,7 +225,8 @@ public class MultiDeviceActionControl
 	
 	/**
 	 * All selected devices are set up before any run thread starts, so the runs begin as close
-	 * together as possible. device_mvc entries can be null when no free slot was available.
+	 * together as possible. device_mvc entries can be null when no free slot was available, and
+	 * are skipped here and in the other multiple-device controls.
 	 */
 	public void startMultipleDevices()
 	{
@@ -237,10 +238,10 @@ public class MultiDeviceActionControl
 		int dev_length=devices.length;
 		
 		for (int i=0; i<dev_length; i++)
-			{device_mvc[i].actions.setupRun();}
+			{ if (device_mvc[i]!=null) device_mvc[i].actions.setupRun(); }
 		
 		for (int i=0; i<dev_length; i++)
-			{ device_mvc[i].model.run.start(); }
+			{ if (device_mvc[i]!=null) device_mvc[i].model.run.start(); }
 	}
 	
 	public void eraseMultipleDevices()
@@ -252,7 +253,7 @@ public class MultiDeviceActionControl
 		
 		int dev_length=devices.length;
 		
-		for (int i=0; i<dev_length; i++){ device_mvc[i].actions.erase(); }
+		for (int i=0; i<dev_length; i++){ if (device_mvc[i]!=null) device_mvc[i].actions.erase(); }
 	}
 	
 	public void stopMultipleDevices()
@@ -264,7 +265,7 @@ public class MultiDeviceActionControl
 		
 		int dev_length=devices.length;
 		
-		for (int i=0; i<dev_length; i++){ device_mvc[i].actions.stopRun();}
+		for (int i=0; i<dev_length; i++){ if (device_mvc[i]!=null) device_mvc[i].actions.stopRun();}
 		
 	}
 	
@@ -280,6 +281,7 @@ public class MultiDeviceActionControl
 		// Presetting a live time clears the real time preset, so only one preset is ever active.
 		for (int i=0; i<dev_length; i++)
 		{ 
+			if (device_mvc[i]==null){ continue; }
 			device_mvc[i].actions.setPresetLiveTime(time);
 			device_mvc[i].actions.setPresetRealTime(0);
 		}
@@ -298,6 +300,7 @@ public class MultiDeviceActionControl
 		{ 
 			// The reverse of setMultiplePresetLiveTime: the live time preset is cleared and the
 			// real time preset is set.
+			if (device_mvc[i]==null){ continue; }
 			device_mvc[i].actions.setPresetLiveTime(0);
 			device_mvc[i].actions.setPresetRealTime(time);
 		}

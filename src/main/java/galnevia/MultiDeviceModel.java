@@ -50,8 +50,8 @@ public class MultiDeviceModel
 		if (dev==null){ return; }
 		for (int i=0; i<devices.length; i++)
 		{
-			// Matches by substring, and only the first matching slot is cleared.
-			if((devices[i]!=null)&&(devices[i].model.getDeviceName().contains(dev)))
+			// Matches the whole name, and only the first matching slot is cleared.
+			if((devices[i]!=null)&&(dev.equals(devices[i].model.getDeviceName())))
 				{ devices[i]=null; break;}
 		}
 	}
@@ -76,16 +76,15 @@ public class MultiDeviceModel
 		{
 			for(int j=0; j<devices.length; j++)
 			{ 
-				// Slots are scanned in order, and the first null slot stops the search, so a
-				// device held in a slot after a gap is never found and gets opened again.
-				if (devices[j]==null)
-				{
-					System.out.println(j + ". " + selected_devices[i] + " has not be activated");
-					mvc[i]=md_mvc.md_actions.openSpectrumDevice(selected_devices[i]);
-					break;
-				}
-				else if((devices[j].model.getDeviceName().equals(selected_devices[i].replace("*", ""))))
+				// Every slot is scanned, past the gaps that removed devices leave
+				if((devices[j]!=null)&&(devices[j].model.getDeviceName().equals(selected_devices[i].replace("*", ""))))
 					{ mvc[i]=devices[j]; break; } 
+			}
+			// a device held in no slot is opened
+			if (mvc[i]==null)
+			{
+				System.out.println(i + ". " + selected_devices[i] + " has not be activated");
+				mvc[i]=md_mvc.md_actions.openSpectrumDevice(selected_devices[i]);
 			}
 		}
 		

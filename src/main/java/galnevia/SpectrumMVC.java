@@ -327,13 +327,14 @@ public class SpectrumMVC {
 				itm = new File( "C:/stdev/Sam/MCAX/isotopes.itm" );
 			else
 				itm = new File( "lib/isotopes.itm" );
-			// Called without checking that the file exists.
-			actions.openIsotopeLibrary( itm );
+			if( itm.exists() )
+				actions.openIsotopeLibrary( itm );
 		}
 		
-		// indicate this is successfully loaded and load the saved defaults
-		gui.menu.isotopeLibraryState( true );
-		gui.menu.loadIsotopeSubMenu();
+		// indicate whether a library is loaded and load the saved defaults
+		gui.menu.isotopeLibraryState( model.getIsotopeLibrary() != null );
+		if( model.getIsotopeLibrary() != null )
+			gui.menu.loadIsotopeSubMenu();
 		// The saved high voltage is doubled for display, e.g. a saved 600 is shown as 1200.
 		gui.complex_bar.sup_tool.volts.setHighVoltageValue( sm.getSavedHighVoltage().intValue() * 2 );
 		gui.complex_bar.sup_tool.gains.setCoarseGain( sm.getSavedCoarseGain().intValue() );

@@ -3,6 +3,7 @@ package galnevia;
 import static org.junit.Assert.*;
 
 import java.awt.Window;
+import java.awt.event.WindowEvent;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.concurrent.Callable;
@@ -113,7 +114,7 @@ public class MultiDeviceTest {
 
   @Test
   public void slotsHoldOneWindowPerDevice(){
-    openMulti("UCS30 8131,UCS30 8132");
+    openMulti("UCS30 8131,UCS30 8132,UCS30 8133");
     SpectrumMVC[] slots = md.md_model.getSpectrumDevices();
     SpectrumMVC a = md.md_actions.openSpectrumDevice("UCS30 8131");
     SpectrumMVC b = md.md_actions.openSpectrumDevice("*UCS30 8132");
@@ -137,6 +138,28 @@ public class MultiDeviceTest {
     assertNull(slots[0]);
     assertFalse(a.actions.mca_control.isConnected());
     assertSame(b, slots[1]);
+    // the controls find b past the gap, and leave its window as it is
+    MultiDeviceGui g = md.md_gui;
+    uncheckAll();
+    g.selection_panel.setSelectedDeviceState("UCS30 8132", true);
+    g.preset_time.setText("20");
+    g.set_preset.doClick();
+    assertTrue(b.gui.isVisible());
+    assertEquals(20, b.actions.getPresetLiveTime());
+    // every slot taken: a checked device that gets no window is passed over
+    for(int i = 0; i < slots.length; i++)
+      if(slots[i] == null)
+        slots[i] = b;
+    g.selection_panel.setSelectedDeviceState("UCS30 8133", true);
+    g.preset_time.setText("30");
+    g.set_preset.doClick();
+    g.start.doClick();
+    g.stop.doClick();
+    g.erase.doClick();
+    assertEquals(30, b.actions.getPresetLiveTime());
+    for(int i = 0; i < slots.length; i++)
+      if(i != 1)
+        slots[i] = null;
     // the free slot takes the next window
     SpectrumMVC c = md.md_actions.openSpectrumDevice("UCS30 8131");
     assertSame(c, slots[0]);
@@ -179,16 +202,15 @@ public class MultiDeviceTest {
         try{
           Harness.waitFor(new Callable<Boolean>(){
             public Boolean call(){
-              for(Window w : Window.getWindows())
-                if(w instanceof JDialog && w.isShowing() && ((JDialog)w).getTitle().equals("Select USB Device")){
-                  final JList list = Harness.find((JDialog)w, JList.class, null);
-                  final AbstractButton b = Harness.find((JDialog)w, AbstractButton.class, button);
-                  SwingUtilities.invokeLater(new Runnable(){
-                    public void run(){ list.setSelectedValue(entry, false); b.doClick(); }
-                  });
-                  return true;
-                }
-              return false;
+              JDialog d = dialog();
+              if(d == null)
+                return false;
+              final JList list = Harness.find(d, JList.class, null);
+              final AbstractButton b = Harness.find(d, AbstractButton.class, button);
+              SwingUtilities.invokeLater(new Runnable(){
+                public void run(){ list.setSelectedValue(entry, false); b.doClick(); }
+              });
+              return true;
             }
           }, 10000);
         }catch(Exception e){}
@@ -215,6 +237,48 @@ public class MultiDeviceTest {
     }finally{
       Harness.close(s);
     }
+  }
+
+  @Test
+  public void launchDialogClosedWithNoDeviceOpenedIsCancelled() throws Exception {
+    lockedElsewhere("UCS30 8172");
+    openMulti("UCS30 8171,UCS30 8172");
+    SpectrumMVC a = md.md_actions.openSpectrumDevice("UCS30 8171");
+    final boolean[] shown = new boolean[1];
+    new Thread(){
+      public void run(){
+        try{
+          Harness.waitFor(new Callable<Boolean>(){
+            public Boolean call(){ return dialog() != null; }
+          }, 10000);
+          final JDialog d = dialog();
+          final JList list = Harness.find(d, JList.class, null);
+          final AbstractButton start = Harness.find(d, AbstractButton.class, "Start");
+          // the in-use device declined, then Start with no row, then the window's close button
+          SwingUtilities.invokeAndWait(new Runnable(){
+            public void run(){ list.setSelectedValue("*UCS30 - Serial: 8172", false); start.doClick(); }
+          });
+          shown[0] = d.isShowing();
+          SwingUtilities.invokeAndWait(new Runnable(){
+            public void run(){
+              list.clearSelection();
+              start.doClick();
+              d.dispatchEvent(new WindowEvent(d, WindowEvent.WINDOW_CLOSING));
+            }
+          });
+        }catch(Exception e){}
+      }
+    }.start();
+    // the launch mode, in a window of the multi-device window, so that the cancel exits nothing
+    assertTrue(a.dialogs.deviceSelectionDialog(md.md_actions.getAllDevices(), DeviceSelectionDialog.LAUNCH_MODE));
+    assertTrue(shown[0]);
+  }
+
+  static JDialog dialog(){
+    for(Window w : Window.getWindows())
+      if(w instanceof JDialog && w.isShowing() && ((JDialog)w).getTitle().equals("Select USB Device"))
+        return (JDialog)w;
+    return null;
   }
 
   @Test
