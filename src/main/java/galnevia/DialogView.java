@@ -205,9 +205,8 @@ public class DialogView{
             if(oc_dialog != null)
                  oc_dialog.dispose();
         }catch(Exception e){
-            // The catch calls this method again. If dispose keeps throwing, this recurses until
-            // the stack overflows.
-            killOCLoadDialog();
+            // the dialog that failed is let go rather than disposed again
+            oc_dialog = null;
             System.out.println("killOCLoadDialog:  " + e.getMessage());
         }
     }

@@ -162,8 +162,8 @@ public class EnergyCalDialog implements DocumentListener{
 
     /**
      * Enables Set only when both fields parse as integers and the energy is not negative. It also
-     * moves the marker for this point, clamping the channel: below 0 goes to 0, above the
-     * conversion gain goes to gain minus one.
+     * moves the marker for this point, clamping the channel: below 0 goes to 0, the conversion
+     * gain or above goes to gain minus one.
      */
     protected void validData(){
         boolean valid = true;
@@ -176,7 +176,7 @@ public class EnergyCalDialog implements DocumentListener{
             int chans = spectrum_mvc.model.getCurrentConversionGain();
             if(value.intValue() < 0)
                 mark = 0;
-            else if(value.intValue() > spectrum_mvc.model.getCurrentConversionGain())
+            else if(value.intValue() >= spectrum_mvc.model.getCurrentConversionGain())
                 mark = spectrum_mvc.model.getCurrentConversionGain() - 1;
             else
                 mark = value.intValue();
@@ -216,7 +216,7 @@ public class EnergyCalDialog implements DocumentListener{
             channel = new Integer(channel_field.getText());
             channel_field.setBorder(natural_border);
             // An out-of-range channel turns the border red and keeps the dialog open.
-            if(channel < 0 || channel > spectrum_mvc.model.getCurrentConversionGain()){
+            if(channel < 0 || channel >= spectrum_mvc.model.getCurrentConversionGain()){
                 channel_field.setBorder(invalid_border);
                 return;
             }

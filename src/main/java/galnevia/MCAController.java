@@ -83,10 +83,10 @@ public class MCAController
         System.out.print("LDOC "+size+","+address+"\n");
         System.out.println("hex = \t"+hex);
       }
-      // The header and the hex payload go out as two separate issueCommand calls. Only the result
-      // of the second call is returned.
+      // The header and the hex payload go out as two separate issueCommand calls; both must
+      // succeed.
       ret_bool=(p.issueCommand("LDOC ",size+","+address+"\n"));
-      ret_bool=(p.issueCommand(hex,""));
+      ret_bool=(p.issueCommand(hex,"")) && ret_bool;
     }
     else if(device_type==CW100_CARD)
     {      
@@ -98,7 +98,7 @@ public class MCAController
         System.out.println("hex = \t"+hex);
       }
       ret_bool=(p.issueCommand("LDOC ",size+","+address+"\n"));
-      ret_bool=(p.issueCommand(hex,""));
+      ret_bool=(p.issueCommand(hex,"")) && ret_bool;
     }
     else if(device_type==UCS30)
     {
@@ -117,10 +117,6 @@ public class MCAController
   }
   
   
-  /**
-   * Returns false for PCI and CW100 even when the command succeeds, because their result is never
-   * stored.
-   */
   public synchronized    boolean jumpToRam()
   {
     boolean ret_bool=false;
@@ -132,7 +128,7 @@ public class MCAController
         System.out.println("Jump to RAM for ICSPCI");
       String command=("JRAM");
       PCIComm p = (PCIComm)spectrum_mvc.model.device;
-      p.issueCommand("JRAM","");
+      ret_bool=p.issueCommand("JRAM","");
     }
     else if(device_type==CW100_CARD)
     {      
@@ -140,7 +136,7 @@ public class MCAController
         System.out.println("Jump to RAM for CW 100");
       String command=("JRAM");
       PCIComm p = (PCIComm)spectrum_mvc.model.device;
-      p.issueCommand("JRAM","");
+      ret_bool=p.issueCommand("JRAM","");
     }
     else if(device_type==UCS30)
     {
@@ -438,7 +434,7 @@ public class MCAController
     if (device_type == PCI_CARD)
     {
       String command = new String("DETF "+Integer.toString(i));
-      spectrum_mvc.model.device.issueCommand(command);
+      return spectrum_mvc.model.device.issueCommand(command);
     }
     else if (device_type == CW100_CARD)
     {      
@@ -447,13 +443,13 @@ public class MCAController
     else if (device_type == UCS30)
     {
       String command = new String("DETF "+Integer.toString(i));
-      spectrum_mvc.model.device.issueCommand(command);
+      return spectrum_mvc.model.device.issueCommand(command);
     }
     
     else if (device_type == UCS20)
     {
       String command = new String("DETF "+Integer.toString(i));
-      spectrum_mvc.model.device.issueCommand(command);
+      return spectrum_mvc.model.device.issueCommand(command);
     }
     
     return  false;
@@ -516,8 +512,7 @@ public class MCAController
   }
   
   /**
-   * There is no try block here. A reply that is null or not numeric throws NumberFormatException
-   * out of this method.
+   * A reply that is null or not numeric counts as off.
    */
   public synchronized boolean isVoltageOn()
   {
@@ -554,10 +549,15 @@ public class MCAController
     else
       return false;
     
+    try
+    {
       Integer i = new Integer(s);
-    
-    if (i.intValue()==1)
-      return true;
+      if (i.intValue()==1)
+        return true;
+    }
+    catch(Exception e)
+    {
+    }
     return false;
   }
 
@@ -2503,7 +2503,7 @@ public class MCAController
     /**
      * Encodes tenths, with negatives wrapped by adding 255, the inverse of
      * getStabilizationCoefficient. Example: -1.0 becomes -10, which is sent as 245. Values below
-     * -25.5 or above 25.5 are refused.
+     * -12.7 or above 12.7, which would read back with the other sign, are refused.
      */
     public boolean setStabilizationCoefficient(double d)
     {
@@ -2511,14 +2511,14 @@ public class MCAController
       boolean ret_bool=false;
       
       int i =  (int) (d * 10.0);
-      if ( i<0)
-        i= i+255;
-      if(i<0||i>255)
+      if(i<-127||i>127)
       {
         if(print)
           System.out.println("Invalid Coefficient = "+i);
 	      return ret_bool;
       }
+      if ( i<0)
+        i= i+255;
       
       if(print)
         System.out.println("Set Stabilization Coefficient: "+i);

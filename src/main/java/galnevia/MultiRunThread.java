@@ -7,7 +7,7 @@ public class MultiRunThread extends Thread
 
 	SpectrumMVC spectrum_mvc;
 	
-	boolean halt_runs;
+	volatile boolean halt_runs;
 	int run_time, wait_time, number_of_runs;
 	boolean live_time;
 	String file_name, directory;

@@ -11,7 +11,7 @@ public class TemperatureCalibrate extends Thread{
 
   SpectrumMVC spectrum_mvc;
   boolean cal_alive = false;
-  boolean halt_calibration = false;
+  volatile boolean halt_calibration = false;
    int current_run_number;
   int total_runs;
   int run_wait_time;

@@ -18,9 +18,9 @@ public class ThreadControl{
   public void startRun(){
     spectrum_mvc.actions.toggleROIInput(false);
     RunThread run = spectrum_mvc.model.run;  
-    // Builds a new RunThread unless the stored one is alive and isRunFinished is true; a finished
-    // Thread cannot be started again.
-    if((run == null) || (!run.isAlive()) || (!run.isRunFinished())){                //create new run thread
+    // Builds a new RunThread unless the stored one was never started; a started Thread, even one
+    // still ending its run, cannot be started again.
+    if((run == null) || (run.getState() != Thread.State.NEW)){                //create new run thread
       run = new RunThread(spectrum_mvc);
       spectrum_mvc.model.run = run;
     }
@@ -46,7 +46,7 @@ public class ThreadControl{
   public void setupRun(){
     spectrum_mvc.actions.toggleROIInput(false);
     RunThread run = spectrum_mvc.model.run;  
-    if((run == null) || (!run.isAlive()) || (!run.isRunFinished())){                //create new run thread
+    if((run == null) || (run.getState() != Thread.State.NEW)){                //create new run thread
       run = new RunThread(spectrum_mvc);
       spectrum_mvc.model.run = run;
     }

@@ -34,9 +34,9 @@ public class UCS30Comm extends GenericComm{
       return false;
     int i = 0;
     while(i < device.length){
-      // Opens only a name returned by the current device scan; an unknown name returns false and
-      // leaves device_name as it was.
-      if(device[i].equals(s))
+      // Opens only a name returned by the current device scan; an unknown name, or a scan that
+      // finds none (a one-element array holding null), returns false and leaves device_name as it was.
+      if(s.equals(device[i]))
         break;
       i++;
     }    

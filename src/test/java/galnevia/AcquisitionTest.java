@@ -41,6 +41,9 @@ public class AcquisitionTest {
     // shown, not switched on
     assertEquals("0", register("VOLT"));
     assertEquals("Off", mvc.gui.complex_bar.sup_tool.volts.toggle_button.getText());
+    // a lost link answers nothing: the voltage reads as off
+    mvc.model.device.closeComm();
+    assertFalse(mvc.actions.isVoltageOn());
   }
 
   @Test
@@ -51,6 +54,7 @@ public class AcquisitionTest {
     mvc = Harness.open("");
     assertEquals("No Device Connected", mvc.gui.getTitle());
     assertFalse(mvc.gui.complex_bar.top_tool.start.isEnabled());
+    assertFalse(mvc.actions.openDevice("UCS30 2102"));
     FileWriter w = new FileWriter(devices);
     w.write("UCS30 2102\n");
     w.close();
@@ -93,6 +97,16 @@ public class AcquisitionTest {
     mvc.gui.complex_bar.top_tool.stop.doClick();
     assertFalse(mvc.actions.isAcquiring());
     assertTrue(mvc.gui.complex_bar.top_tool.start.isEnabled());
+    // Start while the last run's thread is still ending makes a new thread
+    RunThread ending = new RunThread(mvc){
+      public void run(){ try{ sleep(1000); }catch(InterruptedException e){} }
+    };
+    ending.run_finished = true;
+    ending.start();
+    mvc.model.run = ending;
+    mvc.actions.startRun();
+    assertNotSame(ending, mvc.model.run);
+    mvc.gui.complex_bar.top_tool.stop.doClick();
   }
 
   @Test
