@@ -35,7 +35,8 @@ public class UCS30Comm extends GenericComm{
     int i = 0;
     while(i < device.length){
       // Opens only a name returned by the current device scan; an unknown name, or a scan that
-      // finds none (a one-element array holding null), returns false and leaves device_name as it was.
+      // finds none (a one-element array holding null), returns false and leaves device_name as
+      // it was.
       if(s.equals(device[i]))
         break;
       i++;
