@@ -113,11 +113,14 @@ public class MultiDeviceTest {
   }
 
   @Test
-  public void slotsHoldOneWindowPerDevice(){
+  public void slotsHoldOneWindowPerDevice() throws Exception {
     openMulti("UCS30 8131,UCS30 8132,UCS30 8133");
     SpectrumMVC[] slots = md.md_model.getSpectrumDevices();
+    int asked = Harness.messages.size();
     SpectrumMVC a = md.md_actions.openSpectrumDevice("UCS30 8131");
     SpectrumMVC b = md.md_actions.openSpectrumDevice("*UCS30 8132");
+    // their temperature prompts answered first: a window hidden with its prompt up shows it again
+    answered(asked, 2);
     assertSame(a, slots[0]);
     assertSame(b, slots[1]);
     // a device already open toggles its window, in its slot
@@ -164,6 +167,20 @@ public class MultiDeviceTest {
     SpectrumMVC c = md.md_actions.openSpectrumDevice("UCS30 8131");
     assertSame(c, slots[0]);
     Harness.close(a);
+  }
+
+  /** Waits until n more option panes have shown since the count before, and none shows */
+  static void answered(final int before, final int n) throws Exception {
+    assertTrue(Harness.waitFor(new Callable<Boolean>(){
+      public Boolean call(){
+        if(Harness.messages.size() < before + n)
+          return false;
+        for(Window w : Window.getWindows())
+          if(w instanceof JDialog && w.isShowing() && Harness.find((JDialog)w, JOptionPane.class, null) != null)
+            return false;
+        return true;
+      }
+    }, 10000));
   }
 
   /** The stand-in's lock file of a device, holding the ID of the process that has it open */
