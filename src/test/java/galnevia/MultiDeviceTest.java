@@ -291,6 +291,7 @@ public class MultiDeviceTest {
     assertTrue(shown[0]);
   }
 
+  /** The device selection dialog on screen, or null */
   static JDialog dialog(){
     for(Window w : Window.getWindows())
       if(w instanceof JDialog && w.isShowing() && ((JDialog)w).getTitle().equals("Select USB Device"))
