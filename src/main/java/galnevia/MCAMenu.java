@@ -93,9 +93,9 @@ public class MCAMenu extends JMenuBar {
       mode_menu.add(m);
     }
     settings_menu.add(mode_menu);
-    // the dwell dialog of the mode shown: 1 MCS, 2 Mossbauer
+    // the dwell dialog of the mode shown: MCS (1) or Mossbauer
     item(settings_menu, "Dwell Time...", new ActionListener(){
-      public void actionPerformed(ActionEvent e){ spectrum_mvc.dialogs.dwellDialog(moss_item.isSelected() ? 2 : 1); }
+      public void actionPerformed(ActionEvent e){ spectrum_mvc.dialogs.dwellDialog(moss_item.isSelected() ? DwellDialog.MOSSBAUER : 1); }
     });
     JMenu temp_menu = new JMenu("Temperature Compensation");
     item(temp_menu, "Temperature Calibrate...", new ActionListener(){

@@ -57,13 +57,13 @@ public class SpectrumMVC {
 				if( first ) {
 					// Returning here skips building the GUI; a new MultiDeviceMVC takes over when
 					// the dialog returns true.
-					if( dialogs.deviceSelectionDialog( devices, 1 )) {
+					if( dialogs.deviceSelectionDialog( devices, DialogView.LAUNCH_MODE )) {
 						new MultiDeviceMVC();
 						return;
 					}
 				}
 				else {
-					if( dialogs.deviceSelectionDialog( devices, 2 )) {
+					if( dialogs.deviceSelectionDialog( devices, DialogView.POST_LAUNCH_SELECT_MODE )) {
 						// this window is not kept, so undo the window counts
 						Main.active_window_count--;
 						Main.total_windows_opened--;

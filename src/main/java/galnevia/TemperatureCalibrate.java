@@ -153,8 +153,8 @@ public class TemperatureCalibrate extends Thread{
   protected double fineVoltage(){
     double factor = 0.01;
     boolean ucs20 = false;
-    // Device type 3 uses a fine-voltage range centred at 128, and higher settings lower the peak.
-    if(spectrum_mvc.actions.mca_control.getDeviceType() == 3)  //UCS20
+    // A UCS20 uses a fine-voltage range centred at 128, and higher settings lower the peak.
+    if(spectrum_mvc.actions.mca_control.getDeviceType() == MCAController.UCS20)
       ucs20 = true;
 
     if(halt_calibration)

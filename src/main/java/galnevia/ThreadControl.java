@@ -150,7 +150,7 @@ public class ThreadControl{
   }
   
   public void launchNewDeviceMonitor(){
-    DeviceMonitorThread dmt = new DeviceMonitorThread(1, spectrum_mvc);
+    DeviceMonitorThread dmt = new DeviceMonitorThread(SpectrumMVC.LIVE_MODE, spectrum_mvc);
     dmt.start();
     // Stored after start here, but before start in launchMonitorThread.
     spectrum_mvc.model.monitor_thread = dmt;

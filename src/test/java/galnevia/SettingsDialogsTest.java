@@ -74,7 +74,7 @@ public class SettingsDialogsTest {
     assertEquals("2,500", register("PINT"));
 
     mvc.actions.setMossbauerState();
-    mvc.dialogs.dwellDialog(2);
+    mvc.dialogs.dwellDialog(DwellDialog.MOSSBAUER);
     DwellDialog d = shown(DwellDialog.class);
     d.dwell_field.setText("40");
     d.passes_field.setText("12");
@@ -101,7 +101,7 @@ public class SettingsDialogsTest {
   public void refusedInputSendsNothing(){
     mvc = Harness.open("UCS30 3103");
     // a good dwell with a bad passes field in the Mossbauer dialog: neither value is sent
-    mvc.dialogs.dwellDialog(2);
+    mvc.dialogs.dwellDialog(DwellDialog.MOSSBAUER);
     DwellDialog d = shown(DwellDialog.class);
     d.dwell_field.setText("40");
     d.passes_field.setText("x");
