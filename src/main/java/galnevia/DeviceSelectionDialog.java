@@ -219,8 +219,8 @@ public class DeviceSelectionDialog implements MouseListener{
 		GraphicsEnvironment ge = GraphicsEnvironment.getLocalGraphicsEnvironment();
 		GraphicsDevice[] gs = ge.getScreenDevices();
 		DisplayMode dm = gs[0].getDisplayMode();
-		int xLoc = (int)(dm.getWidth() / 2 - dialog_dim.width / 2);
-		int yLoc = (int)(dm.getHeight() / 2 - dialog_dim.height / 2);
+		int xLoc = dm.getWidth() / 2 - dialog_dim.width / 2;
+		int yLoc = dm.getHeight() / 2 - dialog_dim.height / 2;
 		
 		device_select = new JDialog(f, "Select USB Device", true);
 		device_select.setMinimumSize(dialog_dim);

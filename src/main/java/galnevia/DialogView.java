@@ -249,11 +249,9 @@ public class DialogView{
     }
 
     public boolean beginTemperatureCalibration(){
-        // Sets the grey option-pane background for this and later dialogs. UIManager.put is
-        // static, so the instance only serves as a handle.
-        UIManager um = new UIManager();
-        um.put("OptionPane.background", new ColorUIResource(192, 192, 192));
-        um.put("Panel.background", new ColorUIResource(192, 192, 192));
+        // Sets the grey option-pane background for this and later dialogs.
+        UIManager.put("OptionPane.background", new ColorUIResource(192, 192, 192));
+        UIManager.put("Panel.background", new ColorUIResource(192, 192, 192));
         int result = JOptionPane.showConfirmDialog(spectrum_mvc.gui,
             "Begin temperature calibration immediately?\n\nNote: To begin later, select Temperature Calibrate\n" +
             "under the Settings->Temperature Compensation menu.",
@@ -266,9 +264,8 @@ public class DialogView{
     }
 
     public boolean haltActiveRun(){
-        UIManager um = new UIManager();
-        um.put("OptionPane.background", new ColorUIResource(192, 192, 192));
-        um.put("Panel.background", new ColorUIResource(192, 192, 192));
+        UIManager.put("OptionPane.background", new ColorUIResource(192, 192, 192));
+        UIManager.put("Panel.background", new ColorUIResource(192, 192, 192));
         int result = JOptionPane.showConfirmDialog(spectrum_mvc.gui, "Device is still aquiring data, halt?", "Aquiring Data", JOptionPane.YES_NO_OPTION);
         if(result == JOptionPane.YES_OPTION)
             return true;
@@ -277,9 +274,8 @@ public class DialogView{
     }
 
     public boolean useDevice(){
-        UIManager um = new UIManager();
-        um.put("OptionPane.background", new ColorUIResource(192, 192, 192));
-        um.put("Panel.background", new ColorUIResource(192, 192, 192));
+        UIManager.put("OptionPane.background", new ColorUIResource(192, 192, 192));
+        UIManager.put("Panel.background", new ColorUIResource(192, 192, 192));
         Object[] buttons = {"Open","Select Different Device"};
         // With custom buttons the result is the index of the button pressed. Index 0, "Open",
         // equals YES_OPTION, so only Open returns true.
@@ -291,9 +287,8 @@ public class DialogView{
     }
 
     public boolean turnOffVoltageDialog(){
-        UIManager um = new UIManager();
-        um.put("OptionPane.background", new ColorUIResource(192, 192, 192));
-        um.put("Panel.background", new ColorUIResource(192, 192, 192));
+        UIManager.put("OptionPane.background", new ColorUIResource(192, 192, 192));
+        UIManager.put("Panel.background", new ColorUIResource(192, 192, 192));
         int result = JOptionPane.showConfirmDialog(spectrum_mvc.gui, "Turn off High Voltage?", "Voltage", JOptionPane.YES_NO_OPTION);
         if(result == JOptionPane.YES_OPTION)
             return true;
@@ -302,9 +297,8 @@ public class DialogView{
     }
 
     public boolean clearData(){
-        UIManager um = new UIManager();
-        um.put("OptionPane.background", new ColorUIResource(192, 192, 192));
-        um.put("Panel.background", new ColorUIResource(192, 192, 192));
+        UIManager.put("OptionPane.background", new ColorUIResource(192, 192, 192));
+        UIManager.put("Panel.background", new ColorUIResource(192, 192, 192));
         int result = JOptionPane.showConfirmDialog(spectrum_mvc.gui, "Confirm Erase", "Clear", JOptionPane.YES_NO_OPTION);
         if(result == JOptionPane.YES_OPTION)
             return true;
@@ -313,29 +307,25 @@ public class DialogView{
     }
 
     public void warningDialog(String message, String title){
-        JOptionPane jo = new JOptionPane();
         // Changes the look-and-feel defaults globally, so later option panes are light grey as
         // well.
         UIManager.put("OptionPane.background", Color.LIGHT_GRAY);
         UIManager.put("Panel.background", Color.LIGHT_GRAY);
-        // showMessageDialog is static; the JOptionPane instance is not used for anything else.
-        jo.showMessageDialog(spectrum_mvc.gui, message, title, JOptionPane.ERROR_MESSAGE);
+        JOptionPane.showMessageDialog(spectrum_mvc.gui, message, title, JOptionPane.ERROR_MESSAGE);
     }
 
     public void infoDialog(String message, String title){
-        JOptionPane jo = new JOptionPane();
         UIManager.put("OptionPane.background", Color.LIGHT_GRAY);
         UIManager.put("Panel.background", Color.LIGHT_GRAY);
-        jo.showMessageDialog(spectrum_mvc.gui, message, title, JOptionPane.INFORMATION_MESSAGE);
+        JOptionPane.showMessageDialog(spectrum_mvc.gui, message, title, JOptionPane.INFORMATION_MESSAGE);
     }
 
     public void roiWarningDialog(){
         String message = "Cannot assign regions of interest while in acquiring data";
         String title = "ROI Disabled";
-        JOptionPane jo = new JOptionPane();
         UIManager.put("OptionPane.background", Color.LIGHT_GRAY);
         UIManager.put("Panel.background", Color.LIGHT_GRAY);
-        jo.showMessageDialog(spectrum_mvc.gui, message, title, JOptionPane.INFORMATION_MESSAGE);
+        JOptionPane.showMessageDialog(spectrum_mvc.gui, message, title, JOptionPane.INFORMATION_MESSAGE);
     }
 
     public void roiOutputDialog(){

@@ -173,7 +173,6 @@ public class EnergyCalDialog implements DocumentListener{
         try{
             value = new Integer(channel_field.getText());
             channel_field.setBorder(natural_border);
-            int chans = spectrum_mvc.model.getCurrentConversionGain();
             if(value.intValue() < 0)
                 mark = 0;
             else if(value.intValue() >= spectrum_mvc.model.getCurrentConversionGain())
@@ -198,13 +197,6 @@ public class EnergyCalDialog implements DocumentListener{
 
         }
         set.setEnabled(valid);
-        long[] channel = spectrum_mvc.model.getChannel(mark);
-        int cent;
-        // cent is computed but never used.
-        if(channel == null || channel[1] == 0)
-            cent = 0;
-        else
-            cent = (int)spectrum_mvc.model.getActiveCentroid();
         // A null string_mark means the energy is not valid yet, so the mark is drawn without an
         // energy label.
         spectrum_mvc.gui.mca_panel.setMark(current_point, mark, string_mark);

@@ -77,7 +77,6 @@ public class MCAController
     if(device_type==PCI_CARD)
     {      
       PCIComm p = (PCIComm)spectrum_mvc.model.device;
-      String command=("LDOC "+size+","+address+"\n");
       if(print)
       {
         System.out.print("LDOC "+size+","+address+"\n");
@@ -91,7 +90,6 @@ public class MCAController
     else if(device_type==CW100_CARD)
     {      
       PCIComm p = (PCIComm)spectrum_mvc.model.device;
-      String command=("LDOC "+size+","+address+"\n");
       if(print)
       {
         System.out.print("LDOC "+size+","+address+"\n");
@@ -126,7 +124,6 @@ public class MCAController
     {      
       if(print)
         System.out.println("Jump to RAM for ICSPCI");
-      String command=("JRAM");
       PCIComm p = (PCIComm)spectrum_mvc.model.device;
       ret_bool=p.issueCommand("JRAM","");
     }
@@ -134,7 +131,6 @@ public class MCAController
     {      
       if(print)
         System.out.println("Jump to RAM for CW 100");
-      String command=("JRAM");
       PCIComm p = (PCIComm)spectrum_mvc.model.device;
       ret_bool=p.issueCommand("JRAM","");
     }
@@ -1371,7 +1367,6 @@ public class MCAController
   public synchronized boolean setROI(int start, int end, int value)
   {
     boolean ret_bool=false;
-    String s=null;
     if(print)
       System.out.println("Set ROI");
     if (device_type==PCI_CARD)
@@ -1468,7 +1463,6 @@ public class MCAController
   public synchronized boolean setAcquisitionMode(int mode)
   {
     boolean ret_bool=false;
-    String s=null;
     if(print)
       System.out.println("Set Mode");
     
@@ -1503,7 +1497,6 @@ public class MCAController
   public synchronized boolean setDwellTime(int i)
   {
     boolean ret_bool=false;
-    String s=null;
     
     if (device_type==PCI_CARD)
     {
