@@ -48,7 +48,7 @@ public class MultiRunThread extends Thread
 			spectrum_mvc.actions.setPresetRealTime(run_time);
 		}
 		
-		String info2,f;
+		String message,f;
 		// halt_runs is checked before each step, so a halt stops the work without saving a partial
 		// run or waiting for the next one.
 		for(int run_count=0; ((run_count<number_of_runs)&&(!halt_runs)); run_count++)
@@ -76,8 +76,8 @@ public class MultiRunThread extends Thread
 		else if (file_ext==11){ f+="tsv"; }
 		if (!halt_runs)
 		{
-		info2="Multi-Run Finished\n Files are saved as " + f + "\n" + " at " + directory;
-		spectrum_mvc.dialogs.infoDialog(info2, "Multi-Run Finished");
+		message="Multi-Run Finished\n Files are saved as " + f + "\n" + " at " + directory;
+		spectrum_mvc.dialogs.infoDialog(message, "Multi-Run Finished");
 		}
 		spectrum_mvc.actions.setRunningOptions(true);
 	}

@@ -123,7 +123,7 @@ public class IsotopeLibraryTest {
     assertEquals(Arrays.asList("28.5"), isotope("Eu-152").abundances);
     assertEquals(Arrays.asList(1173.228, 1332.492), isotope("Co-60").peaks);
 
-    // a missing file gives an empty library (SpectrumMVC opens it unchecked)
+    // a missing file gives an empty library
     mvc.actions.openIsotopeLibrary(new File(lib.getPath() + ".none"));
     assertTrue(mvc.model.getIsotopeLibrary().isEmpty());
   }
