@@ -287,7 +287,7 @@ public class MultiDeviceTest {
       }
     }.start();
     // the launch mode, in a window of the multi-device window, so that the cancel exits nothing
-    assertTrue(a.dialogs.deviceSelectionDialog(md.md_actions.getAllDevices(), DeviceSelectionDialog.LAUNCH_MODE));
+    assertTrue(a.dialogs.deviceSelectionDialog(md.md_actions.getAllDevices(), DialogView.LAUNCH_MODE));
     assertTrue(shown[0]);
   }
 
